@@ -1,0 +1,6 @@
+package com.welsatec.fz.http.bean
+
+/**
+ * 无网络返回
+ */
+class NetworkError
