@@ -14,7 +14,7 @@ import com.bumptech.glide.module.AppGlideModule
 import com.welsatec.fz.utils.progress.ProgressManager
 import java.io.InputStream
 
-@com.welsatec.fz.config.GlideModule
+@com.bumptech.glide.annotation.GlideModule(glideName = "ImageLoader")
 class GlideModule : AppGlideModule() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
