@@ -44,7 +44,7 @@ class StrokeTextView : AppCompatTextView {
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if(null!= canvas && null!= borderText){
             // Drawn before super.onDraw so the outline sits underneath the fill.
             borderText!!.draw(canvas)
