@@ -79,7 +79,7 @@ class SplashActivity : BaseActivity() {
       }
 
       // This is awaited before askPhonePermission, which reads
-      // SwitchConfig.instance.generalSwitch.
+      // SwitchConfig.generalSwitch.
       fetchAllSwitches()
 
       askPhonePermission()
@@ -157,8 +157,8 @@ class SplashActivity : BaseActivity() {
     // was asked before, it is already granted, the device runs Android 10 or later, or the channel
     // matches.
     return suspendCoroutine { c ->
-      if (SwitchConfig.instance.generalSwitch != 1
-          || PermissionScope.isAlreadyRequested()
+      if (SwitchConfig.generalSwitch != 1
+          || PermissionScope.isAlreadyRequested
           || hasPermission(Manifest.permission.READ_PHONE_STATE)
           || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
           || DeviceParamUtils.getChannel() == "10050112"
@@ -166,7 +166,7 @@ class SplashActivity : BaseActivity() {
         Log.v(logTag, "【读取手机权限】==> 无需请求 <==")
         c.resume(null)
       } else {
-        permissionScope.setPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE))
+        permissionScope.permissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
         permissionScope.listenOnGranted {
           AggAgentManager.reportEvent("onAfferPermission")
           AggAgentManager.reportEventLocal("onAfferPermission")
@@ -182,7 +182,7 @@ class SplashActivity : BaseActivity() {
         permissionScope.requestPermissions()
         // This is set without waiting for the answer, so the check above skips the request
         // afterwards whatever the user chose.
-        PermissionScope.setAlreadyRequested(true)
+        PermissionScope.isAlreadyRequested = true
         Log.v(logTag, "【读取手机权限】==> 开始请求")
       }
     }
@@ -231,13 +231,13 @@ class SplashActivity : BaseActivity() {
    * result is present.
    */
   private suspend fun getUserInfo() = suspendCoroutine<Unit> { c ->
-    addRequest {
+    addDisposable {
       UserRepo.getUserInfo()
           .subscribe({ bean ->
             val result = bean?.result
             if (result != null) {
               val jsonResult = Gson().toJson(result)
-              FzPref.setUserInfo(jsonResult)
+              FzPref.userInfo = jsonResult
             }
             c.resume(Unit)
           },
@@ -250,15 +250,15 @@ class SplashActivity : BaseActivity() {
   private suspend fun guestLogin() {
     // Login runs only without a stored token. The token is saved only when errorCode is 0. Errors
     // still resume, so startup goes on without a token.
-    if (FzPref.getToken().isEmpty()) {
-      Log.d(logTag, "guestLogin++++: ${FzPref.getToken()}")
+    if (FzPref.token.isEmpty()) {
+      Log.d(logTag, "guestLogin++++: ${FzPref.token}")
       suspendCoroutine<Unit> { c ->
-        addRequest {
+        addDisposable {
           UserRepo.login("", "", "", 0)
               .subscribe({ bean ->
                 val result = bean?.takeIf { bean.errorCode == 0 }?.result
                 if (result != null) {
-                  FzPref.setToken(result)
+                  FzPref.token = result
                 }
                 c.resume(Unit)
               },
@@ -302,7 +302,7 @@ class SplashActivity : BaseActivity() {
   }
 
   private suspend fun reportDeviceInfo() = suspendCoroutine<Unit> { cont ->
-    val reportInfoSuccess = FzPref.getReportDeviceInfoSucc()
+    val reportInfoSuccess = FzPref.reportDeviceInfoSucc
     // Reporting stops once the server answers code 0. Other answers or errors retry on the next
     // launch.
     if (reportInfoSuccess) {
@@ -313,7 +313,7 @@ class SplashActivity : BaseActivity() {
       DeviceRepo.reportDeviceInfo()
           .subscribe({ result ->
             if (result.code == 0) {
-              FzPref.setReportDeviceInfoSucc(true)
+              FzPref.reportDeviceInfoSucc = true
               Log.v(logTag, "【上报设备信息】<== 成功")
             } else {
               Log.e(logTag, "【上报设备信息】<== 失败")
@@ -333,7 +333,7 @@ class SplashActivity : BaseActivity() {
 
   private fun requestOnlineService() {
     Log.v(logTag, "【请求配置 - 在线客服】==> 发起请求")
-    addRequest {
+    addDisposable {
       CommonRepo.getDrainageConfigs("137")
           .subscribe({ bean ->
             val popItem = bean.result?.takeIf { it.isNotEmpty() }?.elementAt(0)
@@ -390,7 +390,7 @@ class SplashActivity : BaseActivity() {
   }
 
   private suspend fun uploadUnionId() = suspendCoroutine<Boolean?> { cont ->
-    val deviceParamDtoCache = FzPref.getDeviceParamDto()
+    val deviceParamDtoCache = FzPref.deviceParamDto
     var oaid = DeviceParamUtils.getOaid()
     var imei = DeviceParamUtils.getImei()
     var androidId = DeviceParamUtils.getAndroidId()
@@ -420,14 +420,14 @@ class SplashActivity : BaseActivity() {
     if (deviceInfoChanged) {
       Log.v(logTag, "【6】uid - 有变化")
       // The new values are cached before the request, whatever its outcome.
-      FzPref.setDeviceParamDto(deviceParamDto)
+      FzPref.deviceParamDto = deviceParamDto
       DeviceRepo.getUid(deviceParamDto)
           .subscribe({ unionIdResult ->
             if (unionIdResult != null) {
               val unionId = unionIdResult.data?.unionId
               if (!unionId.isNullOrEmpty()) {
                 Log.v(logTag, "【6】uid - 获取成功 - uid: $unionId")
-                FzPref.setReportInfoUnionId(unionId)
+                FzPref.reportInfoUnionId = unionId
                 // Resumed before the events are sent, and they are still sent afterwards.
                 cont.resume(true)
                 AggAgentManager.reportEvent("onAfferGetUnionId")
@@ -453,7 +453,7 @@ class SplashActivity : BaseActivity() {
   }
 
   private suspend fun checkConfigMode() = suspendCoroutine<Unit> { cont ->
-    val config = SwitchConfig.instance
+    val config = SwitchConfig
     if (config.generalSwitch != 1) {
       cont.resume(Unit)
     }
@@ -470,12 +470,12 @@ class SplashActivity : BaseActivity() {
         val unlockDialog = UnlockDialog()
         // Both callbacks resume the same continuation, and a second resume throws
         // IllegalStateException, so only one may fire.
-        unlockDialog.setResultCallback {
+        unlockDialog.resultCallback = {
           AppEnterConfig.setPrivacyAgreed(true)
           Log.v(logTag, "【用户隐私协议】<== 用户同意")
           continuation.resume(true)
         }
-        unlockDialog.setActionCallback {
+        unlockDialog.actionCallback = {
           Log.v(logTag, "【用户隐私协议】<== 用户不同意")
           continuation.resume(false)
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import databinding.PermissionRetryBinding
 import com.welsatec.fz.R
 import com.welsatec.fz.ui.base.BaseDialog
-import com.welsatec.fz.ui.base.setOnClick
+import com.welsatec.fz.ui.base.onSafeClick
 
 /**
  * Yes runs confirmCallback and then closes. No only closes.
@@ -58,16 +58,16 @@ class PermissionRetryDialog : BaseDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = PermissionRetryBinding.inflateAndAttach(inflater, container, false)
+        binding = PermissionRetryBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvNo.setOnClick {
+        binding.tvNo.onSafeClick {
             dismissAllowingStateLoss()
         }
-        binding.tvYes.setOnClick {
+        binding.tvYes.onSafeClick {
             // The callback runs before dismissal. dismissAllowingStateLoss does not throw when
             // state is already saved.
             confirmCallback?.invoke()

@@ -83,7 +83,7 @@ class UnlockDialog: BaseDialog() {
         val serviceClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent  = Intent(hostContext(), WebActivity::class.java)
-                intent.putExtra("url", AgreementConfig.instance.getServiceUrl())
+                intent.putExtra("url", AgreementConfig.serviceUrl)
                 startActivity(intent)
             }
         }
@@ -102,7 +102,7 @@ class UnlockDialog: BaseDialog() {
         val privacyClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent  = Intent(hostContext(), WebActivity::class.java)
-                intent.putExtra("url", AgreementConfig.instance.getPrivacyUrl())
+                intent.putExtra("url", AgreementConfig.privacyUrl)
                 startActivity(intent)
             }
         }
@@ -128,7 +128,7 @@ class UnlockDialog: BaseDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = UnlockBinding.inflateAndAttach(inflater, container, false)
+        binding = UnlockBinding.inflate(inflater, container, false)
         return binding.root
     }
 
