@@ -32,7 +32,7 @@ object FzPref {
      * open it only once.
      */
     private val spLazy = lazy {
-        FzApp.getInstance().getSharedPreferences(
+        FzApp.instance.getSharedPreferences(
             PREF_NAME,
             Context.MODE_PRIVATE
         )
@@ -323,6 +323,17 @@ object FzPref {
             sp.edit().putString("report_info_unionid", value).apply()
         }
 
+
+    /** union_id of every request: the union id device/uid answered (stored as reportInfoUnionId) */
+    val deviceId: String
+        get() = reportInfoUnionId
+
+    /** install channel found by Walle, kept in the same key as installChannelFromWalle */
+    var channel: String
+        get() = installChannelFromWalle
+        set(value) {
+            installChannelFromWalle = value
+        }
 
     var cachedSearchList: String
         get() = sp.getString("cachedSearchList", "")!!

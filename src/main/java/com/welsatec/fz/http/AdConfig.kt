@@ -1,6 +1,5 @@
 package com.welsatec.fz.http
 
-import com.welsatec.ad.AdParam
 
 /**
  * Response wrapper. `status` and `statusText` are private vars with explicit getters, so they can
@@ -126,24 +125,6 @@ class AdConfig {
         }
     }
 
-    /**
-     * Needs `detail` non-null and `commonSwitch` non-null and non-empty. Otherwise it throws
-     * NullPointerException or IndexOutOfBoundsException. Only the first switch entry's `appId` is
-     * used.
-     */
-    fun toAdParam(): AdParam {
-        return AdParam(
-                detail!!.id,
-                detail.resource,
-                detail.commonSwitch!![0].appId,
-                detail.adsId,
-                detail.adsCode,
-                detail.AdCount,
-                detail.adType,
-                detail.remark,
-                detail.track_id
-        )
-    }
 
     companion object {
         // 0:不使用数据  1:自有广告,  2:广点通,  3:zaker  4:百度",  5:AdMob", 6:CPM广告", 8:百度1  9:玩咖,10:头条广告 11:点冠 12:360广告 13:小程序,14:自有广告(广告位置管理),15:广点通2.0 16:广点通2.0plugs 17:OPPO广告

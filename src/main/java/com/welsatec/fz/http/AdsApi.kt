@@ -57,7 +57,7 @@ interface AdsApi {
 
             val retrofit = Retrofit.Builder()
                 .client(okClientBuilder.build())
-                .baseUrl("http://ads-report.example/")
+                .baseUrl(ServerHost.baseUrl("http://ads-report.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -59,7 +59,7 @@ interface BiddingApi {
             // 创建 retrofit 对象
             val retrofit = Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://bidding.service.example/")
+                .baseUrl(ServerHost.baseUrl("https://bidding.service.example/"))
                 // 添加Json解析器
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

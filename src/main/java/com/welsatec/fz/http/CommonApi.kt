@@ -72,7 +72,7 @@ interface CommonApi {
             // 创建 retrofit 对象
             val retrofit = Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://common.service.example/")
+                .baseUrl(ServerHost.baseUrl("https://common.service.example/"))
                 // 添加Json解析器
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -82,7 +82,7 @@ interface DeviceApi {
             // 创建 retrofit 对象
             val retrofit = Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://uid.service.example/")
+                .baseUrl(ServerHost.baseUrl("https://uid.service.example/"))
                 // 添加Json解析器
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -48,7 +48,7 @@ object DeviceRepo {
         val channel = DeviceParamUtils.getChannel()
         val nonce: String? = getSystemRandomNonce()
         val timestamp: Long = SignUtils.getCurrentTimeSecondsLong()
-        return DeviceParamUtils.createUnionSignature(
+        return DeviceParamUtils.getUnionSignature(
             imei, coid, ncoid,
             appVersion, channel, nonce, timestamp
         )
@@ -57,7 +57,7 @@ object DeviceRepo {
     private fun obtainUidSignature(dto: DeviceParamDto): String {
         val nonce: String? = getUidRandomNonce()
         val timestamp = SignUtils.getCurrentTimeSecondsLong()
-        return DeviceParamUtils.createDeviceSignature(
+        return DeviceParamUtils.getSignature(
             nonce, timestamp,
             dto.imei, dto.androidId, dto.oaid, DeviceParamUtils.getChannel(),
             DeviceParamUtils.getAppVersionName()

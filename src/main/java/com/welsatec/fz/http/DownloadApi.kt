@@ -65,7 +65,7 @@ interface DownloadApi {
             // 创建 retrofit 对象
             return Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://update.service.example/")
+                .baseUrl(ServerHost.baseUrl("https://update.service.example/"))
                 // 添加Json解析器
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -58,7 +58,7 @@ suspend fun adCodeToAdConfig(adCode: String, scope: CoroutineScope) = suspendCor
         val adConf = withContext(Dispatchers.IO) {
             try {
                 repo_mao.getAdsSwitch(adCode).run {
-                    if (this.status != 200) {
+                    if (this.getStatus() != 200) {
                         Log.e(
                             "",
                             "${adLogPrefix(adCode)} --> [status != 200]",
@@ -181,7 +181,7 @@ fun toLifecycleAdConfig(adCode: String, scope: CoroutineScope, block: (AdConfig)
         val adConf = withContext(Dispatchers.IO) {
             try {
                 repo_mao.getAdsSwitch(adCode).run {
-                    if (this.status != 200) {
+                    if (this.getStatus() != 200) {
                         Log.e(
                             "猫头鹰code lifecycleScope",
                             "${adLogPrefix(adCode)} --> [status != 200]",

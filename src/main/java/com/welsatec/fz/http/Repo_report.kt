@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 //上报广告相关
-val repo_report by lazy { AdsApi.create(FzApp.getInstance()) }
+val repo_report by lazy { AdsApi.create(FzApp.instance) }
 
 fun reportAd(
     positionID: String?,

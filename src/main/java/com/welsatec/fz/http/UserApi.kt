@@ -62,7 +62,7 @@ interface UserApi {
 
             return Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl("https://user.example/")
+                .baseUrl(ServerHost.baseUrl("https://user.example/"))
                 .addConverterFactory(GsonConverterFactory.create()) // 添加Gson转换器
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -1,5 +1,6 @@
 package com.welsatec.fz.http.api
 
+import com.welsatec.fz.http.ServerHost
 import android.content.Context
 import com.welsatec.fz.http.bean.BaseBean
 import com.welsatec.fz.http.bean.CategoryBean
@@ -58,7 +59,7 @@ interface PictureApi {
             // against it.
             return Retrofit.Builder()
                     .client(okHttpClient.build())
-                    .baseUrl("https://picture-api.example/")
+                    .baseUrl(ServerHost.baseUrl("https://picture-api.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()

@@ -1,5 +1,6 @@
 package com.welsatec.fz.http.api
 
+import com.welsatec.fz.http.ServerHost
 import android.content.Context
 import com.welsatec.fz.http.bean.FeaturedPicResult
 import com.welsatec.fz.http.bean.PVideoResult
@@ -104,7 +105,7 @@ interface api_p {
             // The base URL must end with "/" so that relative paths like "curated" resolve under
             // v1/.
             return Retrofit.Builder()
-                    .baseUrl("https://api.pexels.com/v1/")
+                    .baseUrl(ServerHost.baseUrl("https://api.pexels.com/v1/"))
                     .client(client.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

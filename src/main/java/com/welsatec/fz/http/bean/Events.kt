@@ -29,7 +29,7 @@ fun <T> Base<T>.checkError(): Base<T>? {
             GlobalScope.launch {
                 // Toast must be shown on the main thread, whatever thread the caller runs on.
                 launch(Dispatchers.Main) {
-                    Toast.makeText(FzApp.g.a(), message.toString(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(FzApp.appContext(), message.toString(), Toast.LENGTH_SHORT).show()
                 }
             }
             null
@@ -66,7 +66,7 @@ fun <T> Base<T>.justError(): Base<T>? {
             GlobalScope.launch {
                 launch(Dispatchers.Main) {
                     Toast.makeText(
-                        FzApp.g.a(),
+                        FzApp.appContext(),
                         message.toString(),
                         Toast.LENGTH_SHORT
                     ).show()

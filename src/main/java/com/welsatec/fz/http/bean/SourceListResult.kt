@@ -1,10 +1,5 @@
 package com.welsatec.fz.http.bean
 
-import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.welsatec.ad.AdParam
-import com.welsatec.fz.ad.raw.NativeExpressAdRaw
-import com.kwad.sdk.api.KsNativeAd
-import com.qq.e.ads.nativ.NativeUnifiedADData
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -31,17 +26,7 @@ data class SourceListResult (
     @Transient
     var isKsAd:Boolean = false,//是否是快手广告
     @Transient
-    var ad:NativeUnifiedADData? = null,//此处加一个广告字段
-    @Transient
-    var ksAd:KsNativeAd? = null,
-    @Transient
-    var drawAd: TTNativeExpressAd? = null,//此处加一个广告字段
-    @Transient
-    var adParam: AdParam? = null,//广告参数
-    @Transient
     var isAdInSearch:Boolean = false,//是否是搜索界面的广告
-    @Transient
-    var expressAd: NativeExpressAdRaw? = null,//此处加一个广告字段
     var userId:Int? = 0,//发布者id
     var nickname:String? = "",
     var headimgurl:String? = "",

@@ -22,7 +22,7 @@ import okhttp3.Response;
 
 import okio.Buffer;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import app.util.DeviceParamUtils;
 import app.util.SignUtils;
 
@@ -127,7 +127,7 @@ public class AddParamsInterceptor implements Interceptor {
                         if (!TextUtils.isEmpty(oldParams)) {
                             Log.d(TAG, "请求参数-----: " + oldParams);
                             Gson gson = new Gson();
-                            HashMap<String, Object> paramsMap = gson.fromJson(oldParams, new TypeHolder<HashMap<String, Object>>() {
+                            HashMap<String, Object> paramsMap = gson.fromJson(oldParams, new TypeToken<HashMap<String, Object>>() {
                             }.getType());
                             // An empty JSON object gives an empty map, which is swapped for a
                             // fresh HashMap before the shared keys are added.
@@ -203,7 +203,7 @@ public class AddParamsInterceptor implements Interceptor {
                         if (!TextUtils.isEmpty(oldParams)) {
                             Log.d(TAG, "请求参数-----: " + oldParams);
                             Gson gson = new Gson();
-                            HashMap<String, Object> paramsMap = gson.fromJson(oldParams, new TypeHolder<HashMap<String, Object>>() {
+                            HashMap<String, Object> paramsMap = gson.fromJson(oldParams, new TypeToken<HashMap<String, Object>>() {
                             }.getType());
                             if (paramsMap.keySet().size() > 0) {
                                 for (String key : paramsMap.keySet()) {
