@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.welsatec.fz.FzApp;
 import com.welsatec.fz.config.AppEnterConfig;
 import com.welsatec.fz.config.DeviceSp;
 import com.welsatec.fz.config.FzPref;
@@ -310,11 +311,11 @@ public class DeviceParamUtils {
                 failNumStr = "" + (Integer.valueOf(failNumStr) + 1);
                 DeviceSp.INSTANCE.setImeiRequestCount(Integer.valueOf(failNumStr));
                 DeviceSp.INSTANCE.setImeiLastRequestTime(now);
-                imei = DeviceIdUtils.getImei(AppUtils.getContext());
+                imei = DeviceIdUtils.getImei(FzApp.context);
                 Log.w("device_sp", "[imei获取] - " + imei);
                 // ImeiUtils is tried only when DeviceIdUtils yields null or "null".
                 if (imei == null || "null".equals(imei)) {
-                    imei = ImeiUtils.getImei(AppUtils.getContext());
+                    imei = ImeiUtils.getImei(FzApp.context);
                 }
                 DeviceSp.INSTANCE.setImei(imei);
                 // Returns the value read back from storage rather than the local one.
@@ -429,7 +430,7 @@ public class DeviceParamUtils {
                 failNumStr = "" + (Integer.valueOf(failNumStr) + 1);
                 DeviceSp.INSTANCE.setOaidRequestCount(Integer.valueOf(failNumStr));
                 DeviceSp.INSTANCE.setOaidLastRequestTime(now);
-                oaid = MiitHelper2.getInstance().getOaid(AppUtils.getContext());
+                oaid = MiitHelper2.getInstance().getOaid(FzApp.context);
                 Log.w("device_sp", "[oaid获取] - " + oaid);
                 DeviceSp.INSTANCE.setOaid(oaid);
                 return DeviceSp.INSTANCE.getOaid();

@@ -32,7 +32,7 @@ object FzPref {
      * open it only once.
      */
     private val spLazy = lazy {
-        FzApp.instance.getSharedPreferences(
+        FzApp.getInstance().getSharedPreferences(
             PREF_NAME,
             Context.MODE_PRIVATE
         )

@@ -8,7 +8,7 @@ import okhttp3.RequestBody
 import org.json.JSONException
 
 //竞价上报相关
-val repo_bidding_report by lazy { BiddingApi.create(FzApp.instance) }
+val repo_bidding_report by lazy { BiddingApi.create(FzApp.getInstance()) }
 
 suspend fun biddingReport1(arg: ReportArg): MaoBean? {
     // Prices are Doubles in ReportArg and toInt() truncates toward zero, e.g. 123.9 is sent as

@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 //上报广告相关
-val repo_report by lazy { AdsApi.create(FzApp.instance) }
+val repo_report by lazy { AdsApi.create(FzApp.getInstance()) }
 
 fun reportAd(
     positionID: String?,

@@ -11,8 +11,8 @@ object UserFilter {
      */
     val filter = Predicate<BaseBean> { t ->
         when (t.errorCode) {
-            807 -> FzApp.instance.onAccountError()
-            802, 803 -> FzApp.instance.onLoginError()
+            807 -> FzApp.getInstance().onAccountError()
+            802, 803 -> FzApp.getInstance().onLoginError()
             else -> return@Predicate true
         }
         return@Predicate false
