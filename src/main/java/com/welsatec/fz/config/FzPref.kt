@@ -324,6 +324,17 @@ object FzPref {
         }
 
 
+    /** union_id of every request: the union id device/uid answered (stored as reportInfoUnionId) */
+    val deviceId: String
+        get() = reportInfoUnionId
+
+    /** install channel found by Walle, kept in the same key as installChannelFromWalle */
+    var channel: String
+        get() = installChannelFromWalle
+        set(value) {
+            installChannelFromWalle = value
+        }
+
     var cachedSearchList: String
         get() = sp.getString("cachedSearchList", "")!!
         set(value) {
