@@ -35,7 +35,7 @@ class RunApp {
     fun run() {
         val outDir = File(System.getProperty("runapp.out") ?: "target/run-app").absoluteFile.apply { mkdirs() }
         val steps = (System.getProperty("runapp.steps") ?: "").split(',').filter { it.isNotBlank() }
-        startServer().use {
+        startServer().let {
             val app = RuntimeEnvironment.getApplication()
             val launchIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("no launcher activity in the manifest")

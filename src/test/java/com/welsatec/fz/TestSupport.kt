@@ -10,6 +10,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.welsatec.fz.http.ServerHost
+import server.StubServer
 
 /** Runs the main looper until [cond] holds (background threads post their results to it). */
 fun idleUntil(timeoutMs: Long = 10_000, what: String = "condition", cond: () -> Boolean) {
@@ -35,4 +37,40 @@ fun textViews(v: View): List<TextView> = when (v) {
     is TextView -> listOf(v)
     is ViewGroup -> (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) }
     else -> emptyList()
+}
+
+/**
+ * The replacement server, one per test JVM class loader: the app's Repos build their clients once
+ * (lazily), so every test of a run talks to the same server, pointed at by the host setting.
+ */
+object TestServer {
+    val server: StubServer by lazy {
+        StubServer.start().also { System.setProperty(ServerHost.PROPERTY, it.baseUrl()) }
+    }
+}
+
+/** Starts (or reuses) the replacement server and points the app at it. */
+fun startServer(): StubServer = TestServer.server
+
+/**
+ * The app's preference holders keep the SharedPreferences of the first Application they saw
+ * (lazily, in statics), and Robolectric makes a new Application for every test: clear those
+ * held copies so each test starts as a fresh install.
+ */
+fun resetAppState() {
+    for (cls in listOf("com.welsatec.fz.config.FzPref", "com.welsatec.fz.config.PermissionPref",
+        "com.welsatec.fz.pay.PermissionScope", "com.welsatec.fz.http.Repo_maoKt")) {
+        val c = runCatching { Class.forName(cls) }.getOrNull() ?: continue
+        for (f in c.declaredFields) {
+            if (!java.lang.reflect.Modifier.isStatic(f.modifiers)) continue
+            f.isAccessible = true
+            val v = f.get(null)
+            val prefs = when (v) {
+                is android.content.SharedPreferences -> v
+                is Lazy<*> -> if (v.isInitialized()) v.value as? android.content.SharedPreferences else null
+                else -> null
+            }
+            prefs?.edit()?.clear()?.commit()
+        }
+    }
 }

@@ -14,9 +14,8 @@ object AppEnterConfig {
     /** Umeng stays uninitialised in this build, so its push start is skipped. */
     const val enableUmeng = false
 
-    private val sp: SharedPreferences by lazy {
-        FzApp.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-    }
+    private val sp: SharedPreferences
+        get() = FzApp.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 
     fun isPrivacyAgreed(): Boolean = sp.getBoolean("privacyAgreed", false)
 

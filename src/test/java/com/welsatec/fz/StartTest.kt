@@ -1,0 +1,115 @@
+package com.welsatec.fz
+
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.welsatec.fz.config.AppEnterConfig
+import com.welsatec.fz.config.FzPref
+import com.welsatec.fz.config.SwitchConfig
+import com.welsatec.fz.ui.SplashActivity
+import com.welsatec.fz.ui.main.MainActivity
+import com.welsatec.fz.ui.main.TabMainRecordFragment
+import com.welsatec.fz.ui.main.TabMainVoiceFragment
+import com.welsatec.fz.ui.permission.UnlockDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 1 and 2: the start from the launcher, consent, background setup, then the main tabs. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val server = startServer()
+
+    @Before
+    fun freshInstall() = resetAppState()
+
+    private fun startFromLauncher(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
+        idleUntil { true }
+        return activity
+    }
+
+    private fun consentDialog(activity: Activity): UnlockDialog? =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<UnlockDialog>().firstOrNull()
+
+    private fun agreeAndReachMain(): MainActivity {
+        val splash = startFromLauncher()
+        consentDialog(splash)!!.binding.btnAgree.performClick()
+        var next: android.content.Intent? = null
+        idleUntil(20_000, "MainActivity") { nextStartedActivity()?.also { next = it } != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertTrue(splash.isFinishing)
+        return launch(next!!).get() as MainActivity
+    }
+
+    @Test
+    fun firstStartShowsConsentDialog() {
+        val splash = startFromLauncher()
+        assertTrue(splash is SplashActivity)
+        assertTrue(FzApp.getInstance() === RuntimeEnvironment.getApplication())
+        val dialog = consentDialog(splash)
+        assertNotNull(dialog)
+        assertTrue(dialog!!.dialog!!.isShowing)
+        assertTrue(dialog.binding.tvPrivacy.text.contains("《隐私协议》"))
+    }
+
+    @Test
+    fun agreeRunsSetupThenSecondStartSkipsConsent() {
+        val main = agreeAndReachMain()
+        val token = FzPref.token
+        val unionId = FzPref.reportInfoUnionId
+        val installDate = FzPref.installDate
+        assertTrue(token.isNotEmpty())
+        assertTrue(unionId.isNotEmpty())
+        assertNotNull("device report sent", server.deviceReport(unionId))
+        assertEquals(1, SwitchConfig.generalSwitch)
+        assertTrue(AppEnterConfig.getRandomRate() != -1f)
+        assertNotNull(FzApp.getInstance().homePop())
+        assertEquals(1, server.requests("device/system").count { it.toString().contains(unionId) })
+        // voice tab by default, the me tab shown while the general switch is on, record tab hidden
+        assertTrue(main.supportFragmentManager.findFragmentByTag("tab_0") is TabMainVoiceFragment)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btnTab2).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.btnTab1).visibility)
+        main.setTab("tab_1")
+        idleUntil { true }
+        val record = main.supportFragmentManager.findFragmentByTag("tab_1")
+        assertTrue(record is TabMainRecordFragment && record.isVisible)
+
+        val second = startFromLauncher()
+        assertNull(consentDialog(second))
+        idleUntil(20_000, "MainActivity") { nextStartedActivity() != null }
+        assertEquals(token, FzPref.token)
+        assertEquals(unionId, FzPref.reportInfoUnionId)
+        assertEquals(installDate, FzPref.installDate)
+    }
+
+    @Test
+    fun declineEndsTheApp() {
+        val splash = startFromLauncher()
+        consentDialog(splash)!!.binding.btnConfirm.performClick()
+        idleUntil { true }
+        assertTrue(splash.isFinishing)
+        assertFalse(AppEnterConfig.isPrivacyAgreed())
+        assertNull(nextStartedActivity())
+    }
+
+    @Test
+    fun generalSwitchOffHidesMeTab() {
+        server.setSwitch("mh_general_switch", 0)
+        try {
+            val main = agreeAndReachMain()
+            assertEquals(0, SwitchConfig.generalSwitch)
+            assertEquals(View.GONE, main.findViewById<View>(R.id.btnTab2).visibility)
+        } finally {
+            server.setSwitch("mh_general_switch", 1)
+        }
+    }
+}
