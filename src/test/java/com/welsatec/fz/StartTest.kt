@@ -73,7 +73,6 @@ class StartTest {
         assertEquals(1, SwitchConfig.generalSwitch)
         assertTrue(AppEnterConfig.getRandomRate() != -1f)
         assertNotNull(FzApp.getInstance().homePop())
-        assertEquals(1, server.requests("device/system").count { it.toString().contains(unionId) })
         // voice tab by default, the me tab shown while the general switch is on, record tab hidden
         assertTrue(main.supportFragmentManager.findFragmentByTag("tab_0") is TabMainVoiceFragment)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btnTab2).visibility)
@@ -89,6 +88,7 @@ class StartTest {
         assertEquals(token, FzPref.token)
         assertEquals(unionId, FzPref.reportInfoUnionId)
         assertEquals(installDate, FzPref.installDate)
+        assertEquals("device report sent once", 1, server.requests("device/system").count { it.params["unionId"] == unionId })
     }
 
     @Test
