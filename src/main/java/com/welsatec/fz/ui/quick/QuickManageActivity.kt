@@ -15,7 +15,7 @@ import app.binding.ActivityQuickManageBinding
 import app.binding.ItemLauncherBinding
 import app.binding.ItemQuickBinding
 import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.ui.base.setOnClick
+import com.welsatec.fz.ui.base.onSafeClick
 import com.welsatec.fz.ui.dialog.FzAlertDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -41,7 +41,7 @@ class QuickManageActivity : BaseActivity() {
                         // so it always shows what the database holds.
                         val errMsg = db.removeItem(it)
                         refreshQuickList()
-                        errMsg?.let { showMessage(it) }
+                        errMsg?.let { toast(it) }
                     }
                     show(supportFragmentManager, "alert_delete")
                 }
@@ -53,7 +53,7 @@ class QuickManageActivity : BaseActivity() {
             onAddListener = { pkg, name, label ->
                 val errMsg = db.addItem(pkg, name, label)
                 refreshQuickList()
-                errMsg?.let { showToast(it) }
+                errMsg?.let { toast(it) }
             }
         }
     }
@@ -123,7 +123,7 @@ class QuickManageActivity : BaseActivity() {
             holder.binding.icon.setImageDrawable(holder.itemView.context.packageManager.getApplicationIcon(item.packageName))
             // Captures this row's id at bind time; rebinding the holder replaces the handler, so a
             // recycled view never deletes a stale item.
-            holder.binding.btnRemove.setOnClick { onDeleteListener?.invoke(item.id) }
+            holder.binding.btnRemove.onSafeClick { onDeleteListener?.invoke(item.id) }
         }
 
         override fun getItemCount(): Int = data.size
@@ -155,7 +155,7 @@ class QuickManageActivity : BaseActivity() {
             // Shows the application icon by package, not the activity icon, so entries from one
             // package share an icon.
             holder.binding.icon.setImageDrawable(pm.getApplicationIcon(item.activityInfo.packageName))
-            holder.binding.btnAdd.setOnClick {
+            holder.binding.btnAdd.onSafeClick {
                 // The label is resolved when the button is tapped, not when the row is bound.
                 onAddListener?.invoke(item.activityInfo.packageName, item.activityInfo.name, item.loadLabel(pm).toString())
             }
