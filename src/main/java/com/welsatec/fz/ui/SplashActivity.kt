@@ -189,7 +189,7 @@ class SplashActivity : BaseActivity() {
   }
 
   private suspend fun verifyQuickIcons() {
-    val items = db.getItems()
+    val items = db.getQuickItems()
     for (item in items) {
       try {
         packageManager.getApplicationIcon(item.packageName)

@@ -79,8 +79,6 @@ class QuickDB(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null,
         cursor.close()
         return list
     }
-    // 启动页检查用：同 getQuickItems
-    fun getItems() : List<QuickAppItem> = getQuickItems()
     // 按 Activity 类名删除（应用已卸载）
     fun deleteItem(name: String) : Boolean {
         val count = writableDatabase.delete(TABLE_NAME, "${COLUMN_NAME}=?", arrayOf(name))
