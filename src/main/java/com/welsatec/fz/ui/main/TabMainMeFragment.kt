@@ -27,6 +27,7 @@ import com.welsatec.fz.ui.base.onSafeClick
 import com.welsatec.fz.ui.me.CollectManageActivity
 import com.welsatec.fz.ui.me.ExternalWebActivity
 import com.welsatec.fz.ui.me.SettingActivity
+import com.welsatec.fz.ui.record.RecordManageActivity
 import com.welsatec.fz.utils.AppUtils
 import com.welsatec.fz.utils.AppVersionUtils
 import com.welsatec.fz.utils.ClipboardUtils
@@ -119,6 +120,9 @@ class TabMainMeFragment : BaseFragment() {
 
         binding.btnCollectList.onSafeClick {
             startActivity(Intent(mContext, CollectManageActivity::class.java))
+        }
+        binding.btnRecordList.onSafeClick {
+            startActivity(Intent(mContext, RecordManageActivity::class.java))
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.HelpActivityBinding
 import app.binding.ItemHelpBinding
 import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.ui.base.onViewClick
+import com.welsatec.fz.ui.base.onSafeClick
 
 class HelpActivity : BaseActivity() {
     private val binding by lazy { HelpActivityBinding.inflate(layoutInflater) }
@@ -18,7 +18,7 @@ class HelpActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.btnBack.onViewClick {
+        binding.btnBack.onSafeClick {
             onBackPressed()
         }
 
@@ -57,7 +57,7 @@ class HelpActivity : BaseActivity() {
         var items = arrayListOf<Help>()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HelpViewHolder {
-            val adapterBinding = ItemHelpBinding.inflateAndAttach(LayoutInflater.from(parent.context), parent, false)
+            val adapterBinding = ItemHelpBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return HelpViewHolder(adapterBinding)
         }
 
@@ -70,7 +70,7 @@ class HelpActivity : BaseActivity() {
             holder.binding.helpTitleText.text = item.title
             // Listeners are reset on every bind so each recycled row's closures capture the item
             // it currently shows.
-            holder.itemView.onViewClick {
+            holder.itemView.onSafeClick {
                 itemClickListener?.invoke(item)
             }
             holder.itemView.setOnLongClickListener {

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 
 import com.welsatec.fz.R
 import com.welsatec.fz.ui.base.BaseDialog
-import com.welsatec.fz.ui.base.setDebouncedClick
+import com.welsatec.fz.ui.base.onSafeClick
 
 import app.binding.DialogLogoutBinding
 
@@ -58,11 +58,11 @@ class LogoutDialog: BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvNo.setDebouncedClick {
+        binding.tvNo.onSafeClick {
             // Also dismisses when called after the host's state has been saved.
             dismissAllowingStateLoss()
         }
-        binding.tvYes.setDebouncedClick {
+        binding.tvYes.onSafeClick {
             // If no callback is set, tapping yes does nothing.
             onConfirm?.invoke()
         }

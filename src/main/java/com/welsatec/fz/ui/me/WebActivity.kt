@@ -26,7 +26,7 @@ class WebActivity : BaseActivity() {
         // A null or empty url ends setup here, so no back handler, client or page load is
         // attached.
         if (url.isNullOrEmpty()) {
-            showToast("url 地址有误")
+            toast("url 地址有误")
             return
         }
 
