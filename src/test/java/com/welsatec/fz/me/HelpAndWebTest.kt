@@ -4,7 +4,7 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.welsatec.fz.R
 import com.welsatec.fz.launch
 import com.welsatec.fz.nextStartedActivity
@@ -25,7 +25,7 @@ class HelpAndWebTest {
     @Test
     fun helpRowOpensWebActivityWithItsUrl() {
         val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
-        val list = help.findViewById<RecyclerView>(R.id.helpList)
+        val list = help.requireViewById<RecyclerView>(R.id.helpList)
         assertEquals(11, list.adapter!!.itemCount)
         while (nextStartedActivity() != null) Unit
         list.row(1).performClick()
@@ -35,7 +35,7 @@ class HelpAndWebTest {
         assertEquals(url, intent.getStringExtra("url"))
 
         val web = launch(intent).get()
-        val view = web.findViewById<WebView>(R.id.webView)
+        val view = web.requireViewById<WebView>(R.id.webView)
         assertEquals(url, shadowOf(view).lastLoadedUrl)
         shadowOf(view).webChromeClient!!.onReceivedTitle(view, "华为悬浮窗")
         assertEquals("华为悬浮窗", web.window.decorView.text(R.id.titleText))
@@ -44,12 +44,12 @@ class HelpAndWebTest {
     @Test
     fun externalWebLoadsItsUrlAndEmptyUrlsGiveTheToast() {
         val url = "http://127.0.0.1/pages/service.html"
-        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val app = RuntimeEnvironment.getApplication()
         val ext = Robolectric.buildActivity(
             ExternalWebActivity::class.java,
             Intent(app, ExternalWebActivity::class.java).putExtra("url", url)
         ).setup().get()
-        val view = ext.findViewById<LinearLayout>(R.id.container).getChildAt(0) as WebView
+        val view = ext.requireViewById<LinearLayout>(R.id.container).getChildAt(0) as WebView
         assertEquals(url, shadowOf(view).lastLoadedUrl)
         shadowOf(view).webChromeClient!!.onReceivedTitle(view, "在线客服")
         assertEquals("在线客服", ext.window.decorView.text(R.id.tvTitle))

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.welsatec.fz.FzApp
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.HomePop
@@ -38,40 +38,40 @@ class MeTabTest {
         val v = me.requireView()
         assertEquals("未登录", v.text(R.id.tv_nickname))
         assertEquals("ID: ${guest.id}", v.text(R.id.tv_id))
-        assertFalse(v.findViewById<View>(R.id.icVip).isSelected)
-        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.btnPay).visibility)
-        assertEquals(View.GONE, v.findViewById<View>(R.id.layoutVipBought).visibility)
+        assertFalse(v.requireViewById<View>(R.id.icVip).isSelected)
+        assertEquals(View.VISIBLE, v.requireViewById<View>(R.id.btnPay).visibility)
+        assertEquals(View.GONE, v.requireViewById<View>(R.id.layoutVipBought).visibility)
 
         // products from the server, 12 months first and selected
-        val rv = v.findViewById<RecyclerView>(R.id.rvProduct)
+        val rv = v.requireViewById<RecyclerView>(R.id.rvProduct)
         idleUntil(what = "products") { rv.adapter!!.itemCount == 3 }
         val first = rv.row(0)
         assertEquals("12个月", first.text(R.id.tvUnit))
         assertEquals("98", first.text(R.id.tvPrice))
         assertEquals("折合0.27元/天", first.text(R.id.tvDaily))
-        assertTrue(first.findViewById<View>(R.id.container).isSelected)
+        assertTrue(first.requireViewById<View>(R.id.container).isSelected)
         rv.row(1).performClick()
-        idleUntil { rv.row(1).findViewById<View>(R.id.container).isSelected }
-        assertFalse(rv.row(0).findViewById<View>(R.id.container).isSelected)
+        idleUntil { rv.row(1).requireViewById<View>(R.id.container).isSelected }
+        assertFalse(rv.row(0).requireViewById<View>(R.id.container).isSelected)
 
         // WeChat by default, Alipay when chosen
-        assertTrue(v.findViewById<View>(R.id.icCheckWepay).isSelected)
-        v.findViewById<View>(R.id.checkAlipay).performClick()
-        assertTrue(v.findViewById<View>(R.id.icCheckAlipay).isSelected)
-        assertFalse(v.findViewById<View>(R.id.icCheckWepay).isSelected)
+        assertTrue(v.requireViewById<View>(R.id.icCheckWepay).isSelected)
+        v.requireViewById<View>(R.id.checkAlipay).performClick()
+        assertTrue(v.requireViewById<View>(R.id.icCheckAlipay).isSelected)
+        assertFalse(v.requireViewById<View>(R.id.icCheckWepay).isSelected)
 
         // a guest who pays is sent to login first
         drainStarts()
-        v.findViewById<View>(R.id.btnPay).performClick()
+        v.requireViewById<View>(R.id.btnPay).performClick()
         assertEquals(LoginActivity::class.java.name, nextStartedActivity()!!.component!!.className)
 
         // membership only after an order the test marked paid
         val member = signInMember()
-        idleUntil(what = "member state") { v.findViewById<View>(R.id.icVip).isSelected }
+        idleUntil(what = "member state") { v.requireViewById<View>(R.id.icVip).isSelected }
         val phone = member.phone!!
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), v.text(R.id.tv_nickname))
-        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.layoutVipBought).visibility)
-        assertEquals(View.GONE, v.findViewById<View>(R.id.btnPay).visibility)
+        assertEquals(View.VISIBLE, v.requireViewById<View>(R.id.layoutVipBought).visibility)
+        assertEquals(View.GONE, v.requireViewById<View>(R.id.btnPay).visibility)
         val end = member.userPrivileges!!.members!!.single().endTime!!.toLong()
         assertEquals("到期日期：${end.formatDate()}", v.text(R.id.tvVipExpire))
     }
@@ -80,7 +80,7 @@ class MeTabTest {
     fun copyPutsTheIdOnTheClipboard() {
         val user = signInByPhone()
         val v = showMeTab().requireView()
-        v.findViewById<View>(R.id.tv_copy).performClick()
+        v.requireViewById<View>(R.id.tv_copy).performClick()
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         val cm = v.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(user.id.toString(), cm.primaryClip!!.getItemAt(0).text.toString())
@@ -90,14 +90,14 @@ class MeTabTest {
     fun customerServiceByJumpType() {
         signInGuest()
         FzApp.getAppConfig().setHomePop(HomePop(jumpType = 3, appPackageName = "com.tencent.mobileqq"))
-        val kf = showMeTab().requireView().findViewById<View>(R.id.btnKf)
+        val kf = showMeTab().requireView().requireViewById<View>(R.id.btnKf)
         drainStarts()
         kf.performClick()
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast())
         assertEquals(null, nextStartedActivity())
 
         // with QQ installed the group link is opened instead
-        val app = ApplicationProvider.getApplicationContext<Context>()
+        val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.tencent.mobileqq"
             applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mobileqq" }

@@ -86,7 +86,7 @@ fun showMeTab(): TabMainMeFragment {
     return fragment
 }
 
-fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+fun View.text(id: Int): String = requireViewById<TextView>(id).text.toString()
 
 fun RecyclerView.row(position: Int): View {
     idleUntil(what = "row $position") { findViewHolderForAdapterPosition(position) != null }

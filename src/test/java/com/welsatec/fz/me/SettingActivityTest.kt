@@ -32,11 +32,11 @@ class SettingActivityTest {
     fun recommendSwitchIsStoredAndRestored() {
         FzPref.recommendSwitch = true
         val first = open()
-        val sw = first.findViewById<SwitchButton>(R.id.switch_recommend)
+        val sw = first.requireViewById<SwitchButton>(R.id.switch_recommend)
         assertTrue(sw.isChecked)
         sw.performClick()
         assertFalse(FzPref.recommendSwitch)
-        assertFalse(open().findViewById<SwitchButton>(R.id.switch_recommend).isChecked)
+        assertFalse(open().requireViewById<SwitchButton>(R.id.switch_recommend).isChecked)
     }
 
     @Test
@@ -55,12 +55,12 @@ class SettingActivityTest {
             R.id.btnCollectInfo to AgreementConfig.informationUrl,
         )
         for ((row, url) in rows) {
-            s.findViewById<View>(row).performClick()
+            s.requireViewById<View>(row).performClick()
             val intent = nextStartedActivity()!!
             assertEquals(WebActivity::class.java.name, intent.component!!.className)
             assertEquals(url, intent.getStringExtra("url"))
         }
-        s.findViewById<View>(R.id.btnFeedback).performClick()
+        s.requireViewById<View>(R.id.btnFeedback).performClick()
         assertEquals(HelpActivity::class.java.name, nextStartedActivity()!!.component!!.className)
     }
 
@@ -72,12 +72,12 @@ class SettingActivityTest {
         assertEquals(user.nickname, me.text(R.id.tv_nickname))
 
         val s = open()
-        s.findViewById<View>(R.id.tv_logout).performClick()
+        s.requireViewById<View>(R.id.tv_logout).performClick()
         idleUntil(what = "the logout dialog") {
             (s.supportFragmentManager.findFragmentByTag("logout") as? LogoutDialog)?.view != null
         }
         val dialog = s.supportFragmentManager.findFragmentByTag("logout") as LogoutDialog
-        dialog.requireView().findViewById<View>(R.id.tv_yes).performClick()
+        dialog.requireView().requireViewById<View>(R.id.tv_yes).performClick()
 
         idleUntil(what = "a guest again") { UserHolder.userInfo?.userType == 0 && s.isFinishing }
         assertEquals(oldToken, MeServer.server.requests("user/loginOut").last().token)
