@@ -27,6 +27,7 @@ import com.welsatec.fz.ui.base.onSafeClick
 import com.welsatec.fz.ui.me.CollectManageActivity
 import com.welsatec.fz.ui.me.ExternalWebActivity
 import com.welsatec.fz.ui.me.SettingActivity
+import com.welsatec.fz.ui.record.RecordManageActivity
 import com.welsatec.fz.utils.AppUtils
 import com.welsatec.fz.utils.AppVersionUtils
 import com.welsatec.fz.utils.ClipboardUtils
@@ -120,6 +121,9 @@ class TabMainMeFragment : BaseFragment() {
         binding.btnCollectList.onSafeClick {
             startActivity(Intent(mContext, CollectManageActivity::class.java))
         }
+        binding.btnRecordList.onSafeClick {
+            startActivity(Intent(mContext, RecordManageActivity::class.java))
+        }
     }
 
     /**
@@ -185,7 +189,7 @@ class TabMainMeFragment : BaseFragment() {
                     binding.tvId.text = "ID: ${it.id}"
                     // The listener is set again on every emission, so it copies the id of the
                     // latest user info.
-                    binding.tvCopy.onSafeClick {
+                    binding.tvCopy.onSafeClick { _ ->
                         showToast("复制成功")
                         ClipboardUtils.copy(it.id.toString(), mContext)
                     }
