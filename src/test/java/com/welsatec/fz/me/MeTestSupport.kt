@@ -6,27 +6,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.PayRepo
-import com.welsatec.fz.http.ServerHost
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.http.bean.UserInfoResult
 import com.welsatec.fz.idleUntil
+import com.welsatec.fz.startServer
 import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.ui.main.TabMainMeFragment
 import io.reactivex.Observable
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import server.StubServer
 import kotlin.random.Random
-
-/**
- * One replacement server for the run: the app's HTTP clients are made once (lazy) with the base URL
- * the host setting named at that moment.
- */
-object MeServer {
-    val server: StubServer by lazy {
-        StubServer.start().also { System.setProperty(ServerHost.PROPERTY, it.baseUrl()) }
-    }
-}
 
 /** Waits for the request's answer (delivered on the main looper); null when the client dropped it. */
 fun <T : Any> await(request: Observable<T>): T? {
@@ -41,7 +30,7 @@ fun <T : Any> await(request: Observable<T>): T? {
 
 /** Stores the token as the app does after a login and waits until UserHolder holds that user. */
 fun signIn(token: String): UserInfoResult {
-    MeServer.server
+    startServer()
     FzPref.token = token
     val info = await(UserRepo.getUserInfo())!!.result!!
     UserHolder.refreshUser()
@@ -50,7 +39,7 @@ fun signIn(token: String): UserInfoResult {
 }
 
 fun signInGuest(): UserInfoResult {
-    MeServer.server
+    startServer()
     FzPref.token = ""
     return signIn(await(UserRepo.login("", "", "", 0))!!.result!!)
 }
@@ -59,7 +48,7 @@ fun randomPhone() = "139" + Random.nextInt(10_000_000, 99_999_999)
 
 /** A phone login: the SMS code is read from the server, as the user reads it from the message. */
 fun phoneToken(phone: String): String {
-    val server = MeServer.server
+    val server = startServer()
     await(UserRepo.getVerCode(phone, 1))
     val code = server.lastSmsCode(phone)!!
     return await(UserRepo.login(phone, code, "", 1))!!.result!!
@@ -69,7 +58,7 @@ fun signInByPhone(phone: String = randomPhone()): UserInfoResult = signIn(phoneT
 
 /** Phone login, an order for the 12-month product, paid by the test's own call to the server. */
 fun signInMember(phone: String = randomPhone()): UserInfoResult {
-    val server = MeServer.server
+    val server = startServer()
     val token = phoneToken(phone)
     FzPref.token = token
     await(PayRepo.pay(3, 13, FzPref.reportInfoUnionId, "ALIPAY"))

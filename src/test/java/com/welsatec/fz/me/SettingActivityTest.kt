@@ -7,6 +7,7 @@ import com.welsatec.fz.config.AgreementConfig
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.bean.UserInfoResult
 import com.welsatec.fz.idleUntil
+import com.welsatec.fz.startServer
 import com.welsatec.fz.nextStartedActivity
 import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.ui.me.HelpActivity
@@ -80,7 +81,7 @@ class SettingActivityTest {
         dialog.requireView().requireViewById<View>(R.id.tv_yes).performClick()
 
         idleUntil(what = "a guest again") { UserHolder.userInfo?.userType == 0 && s.isFinishing }
-        assertEquals(oldToken, MeServer.server.requests("user/loginOut").last().token)
+        assertEquals(oldToken, startServer().requests("user/loginOut").last().token)
         assertTrue(FzPref.token.isNotEmpty())
         assertNotEquals(oldToken, FzPref.token)
         assertEquals(UserHolder.userInfo!!.id, Gson().fromJson(FzPref.userInfo, UserInfoResult::class.java).id)
