@@ -19,7 +19,7 @@ import com.welsatec.fz.R;
 /**
  * Binding for R.layout.activity_phone_login. Field names differ from their IDs: hintText is
  * R.id.tv_text, backImage is R.id.iv_back, phoneLoginLayout is R.id.rl_phone_login and
- * obtainCodeText is R.id.tv_obtain_code.
+ * obtainCodeText is R.id.tv_obtain_code. tvLogin is R.id.tv_login (the login button).
  */
 public final class PhoneLoginBinding implements ViewBinding {
     @NonNull
@@ -46,6 +46,9 @@ public final class PhoneLoginBinding implements ViewBinding {
     @NonNull
     public final TextView hintText;
 
+    @NonNull
+    public final TextView tvLogin;
+
     /**
      * codeInput and phoneInput are adjacent EditText parameters, and so are the two TextViews.
      * Only bind calls this constructor, and it must keep each pair in this order because a swap
@@ -54,7 +57,8 @@ public final class PhoneLoginBinding implements ViewBinding {
     private PhoneLoginBinding(@NonNull LinearLayout rootView, @NonNull EditText codeInput,
             @NonNull EditText phoneInput, @NonNull ImageView backImage,
             @NonNull LinearLayout wechatLoginLayout, @NonNull RelativeLayout phoneLoginLayout,
-            @NonNull TextView obtainCodeText, @NonNull TextView hintText) {
+            @NonNull TextView obtainCodeText, @NonNull TextView hintText,
+            @NonNull TextView tvLogin) {
         this.rootView = rootView;
         this.codeInput = codeInput;
         this.phoneInput = phoneInput;
@@ -63,6 +67,7 @@ public final class PhoneLoginBinding implements ViewBinding {
         this.phoneLoginLayout = phoneLoginLayout;
         this.obtainCodeText = obtainCodeText;
         this.hintText = hintText;
+        this.tvLogin = tvLogin;
     }
 
     @Override
@@ -136,9 +141,15 @@ public final class PhoneLoginBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.tv_login;
+            TextView tvLogin = ViewBindings.findChildViewById(rootView, id);
+            if (tvLogin == null) {
+                break missingId;
+            }
+
             // The layout root must be a LinearLayout or this cast throws ClassCastException.
             return new PhoneLoginBinding((LinearLayout) rootView, codeInput, phoneInput, backImage,
-                    wechatLoginLayout, phoneLoginLayout, obtainCodeText, hintText);
+                    wechatLoginLayout, phoneLoginLayout, obtainCodeText, hintText, tvLogin);
         }
         String missingId;
         missingId = rootView.getResources().getResourceName(id);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.ProductsResult
 import com.welsatec.fz.ui.base.BaseDialog
-import com.welsatec.fz.ui.base.onClick
+import com.welsatec.fz.ui.base.onSafeClick
 import databinding.DialogVipInterceptBinding
 import databinding.ItemVipProductBinding
 import decoration.SpaceItemDecoration
@@ -58,7 +58,7 @@ class VipInterceptDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.btnClose.onClick { dismiss() }
+        binding.btnClose.onSafeClick { dismiss() }
         binding.productList.apply {
             // reverseLayout is true, so the first product in the data sits at the bottom of the
             // list.
@@ -91,11 +91,11 @@ class VipInterceptDialog : BaseDialog() {
         // selected.
         binding.wepaySelector.isSelected = true //  选择微信支付
         binding.alipaySelector.isSelected = false
-        binding.checkWepay.onClick {
+        binding.checkWepay.onSafeClick {
             binding.wepaySelector.isSelected = true //  选择微信支付
             binding.alipaySelector.isSelected = false
         }
-        binding.checkAlipay.onClick {
+        binding.checkAlipay.onSafeClick {
             binding.wepaySelector.isSelected = false
             binding.alipaySelector.isSelected = true //  选择支付宝支付
         }
@@ -150,7 +150,7 @@ class VipInterceptDialog : BaseDialog() {
             // Divides by 365 for every memberType; a price of "365" shows "1.00/天". A price that
             // does not parse as a number throws NumberFormatException here.
             holder.vb.tvDailyPrice.text = "${String.format("%.2f", item.price.toDouble() / 365)}/天"
-            holder.itemView.onClick {
+            holder.itemView.onSafeClick {
                 onItemClick?.invoke(item)
             }
         }

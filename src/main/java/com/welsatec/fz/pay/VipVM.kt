@@ -20,7 +20,7 @@ class VipVM :ViewModel() {
 
     fun refreshProductList(){
         viewModelScope.launch {
-            PayRepo.getProducts("1", FzPref.getReportInfoUnionId()).subscribe({
+            PayRepo.getProducts("1", FzPref.reportInfoUnionId).subscribe({
                 // Only code 0 updates products, so on any other response the last emitted list
                 // (empty at start) stays.
                 if (it?.code == 0){

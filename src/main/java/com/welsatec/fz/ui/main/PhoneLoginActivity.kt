@@ -10,18 +10,18 @@ import com.google.gson.Gson
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.utils.ClickListener
+import com.welsatec.fz.utils.DebouncedClickListener
 import com.welsatec.fz.utils.EventTracker
-import databinding.ActivityPhoneLoginBinding
+import app.binding.PhoneLoginBinding
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subscribers.DisposableSubscriber
 import java.util.concurrent.TimeUnit
 
 class PhoneLoginActivity : BaseActivity() {
-    private val _binding: ActivityPhoneLoginBinding by lazy { ActivityPhoneLoginBinding.inflate(LayoutInflater.from(this)) }
+    private val _binding: PhoneLoginBinding by lazy { PhoneLoginBinding.inflate(LayoutInflater.from(this)) }
 
-    override fun getBinding(): ActivityPhoneLoginBinding {
+    override fun createViewBinding(): PhoneLoginBinding {
         return _binding
     }
 
@@ -30,7 +30,7 @@ class PhoneLoginActivity : BaseActivity() {
     private fun startCountdown() {
 
         // 禁用点击事件
-        _binding.tvGetCode.isClickable = false
+        _binding.obtainCodeText.isClickable = false
 
         val subscriber = object : DisposableSubscriber<Long>() {
             override fun onError(t: Throwable?) {
@@ -45,12 +45,12 @@ class PhoneLoginActivity : BaseActivity() {
                 // Each tick shows the current value and then lowers it, so the labels run from 60s
                 // down to 1s, and on the 61st tick the button comes back.
                 if (countdown >= 1) {
-                    _binding.tvGetCode.text = "${countdown.toString()}s"
+                    _binding.obtainCodeText.text = "${countdown.toString()}s"
                     countdown--
                 } else {
                     // 倒计时结束，恢复验证码按钮
-                    _binding.tvGetCode.text = "重新获取验证码"
-                    _binding.tvGetCode.isClickable = true
+                    _binding.obtainCodeText.text = "重新获取验证码"
+                    _binding.obtainCodeText.isClickable = true
                     // Reset here so the next successful code request counts down from the full 60
                     // again.
                     countdown = 60
@@ -80,7 +80,7 @@ class PhoneLoginActivity : BaseActivity() {
                     result?.let {
                         // A failed request is ignored, so whatever user info was saved before
                         // stays in place.
-                        FzPref.saveUserInfo(Gson().toJson(it))
+                        FzPref.userInfo = Gson().toJson(it)
                     }
                 }
             }, {
@@ -91,7 +91,7 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     private fun requestVerifyCode() {
-        val mobile = _binding.etPhone.text.toString().trim()
+        val mobile = _binding.phoneInput.text.toString().trim()
         if (mobile.isEmpty()) {
             toast("请输入手机号码")
             return
@@ -100,7 +100,7 @@ class PhoneLoginActivity : BaseActivity() {
         // Taking the first character cannot throw here, because the empty case has already
         // returned.
         val firstDigit = mobile.substring(0, 1)
-        Log.d(tag(), "subStr: $firstDigit")
+        Log.d(logTag, "subStr: $firstDigit")
         if (firstDigit != "1") {
             toast("请输入正确格式的手机号")
             return
@@ -121,11 +121,11 @@ class PhoneLoginActivity : BaseActivity() {
                 } else {
                     toast(it.errorMsg)
                 }
-                hideLoading()
+                dismissLoading()
             }, {
-                hideLoading()
+                dismissLoading()
                 toast("验证码发送失败")
-                Log.d(tag(), "短信获取失败: ${it.message}")
+                Log.d(logTag, "短信获取失败: ${it.message}")
             })
         }
     }
@@ -135,14 +135,14 @@ class PhoneLoginActivity : BaseActivity() {
      * code.
      */
     private fun submitLogin() {
-        val mobile = _binding.etPhone.text.toString().trim()
+        val mobile = _binding.phoneInput.text.toString().trim()
         if (mobile.isEmpty()) {
             toast("请输入手机号码")
             return
         }
 
         val firstDigit = mobile.substring(0, 1)
-        Log.d(tag(), "subStr: $firstDigit")
+        Log.d(logTag, "subStr: $firstDigit")
         if (firstDigit != "1") {
             toast("请输入正确格式的手机号")
             return
@@ -153,7 +153,7 @@ class PhoneLoginActivity : BaseActivity() {
             return
         }
 
-        val verifyCode = _binding.etCode.text.toString().trim()
+        val verifyCode = _binding.codeInput.text.toString().trim()
         if (verifyCode.isEmpty()) {
             toast("请输入验证码")
             return
@@ -169,7 +169,7 @@ class PhoneLoginActivity : BaseActivity() {
                             toast("登录成功")
                             // The token is stored before the user info is fetched and before the
                             // pay broadcast is sent.
-                            FzPref.saveToken(it)
+                            FzPref.token = it
                             // 刷新用户信息
                             fetchUserInfo()
                             // Sends a broadcast only when the screen was opened with payType
@@ -180,14 +180,14 @@ class PhoneLoginActivity : BaseActivity() {
 
                     } else {
                         toast(it.errorMsg)
-                        Log.d(tag(), "登录失败 code: ${it.errorCode} message: ${it.errorMsg}")
+                        Log.d(logTag, "登录失败 code: ${it.errorCode} message: ${it.errorMsg}")
                     }
                 }
-                hideLoading()
+                dismissLoading()
             }, {
-                hideLoading()
+                dismissLoading()
                 toast("登录失败")
-                Log.d(tag(), "登录失败: ${it.message}")
+                Log.d(logTag, "登录失败: ${it.message}")
             })
         }
     }
@@ -213,20 +213,20 @@ class PhoneLoginActivity : BaseActivity() {
         // login.
         payType = intent.getStringExtra("payType") ?: ""
         if (payType.isNotEmpty()) {
-            Log.d(tag(), "payType: $payType")
+            Log.d(logTag, "payType: $payType")
         }
-        _binding.ivBack.setOnClickListener {
+        _binding.backImage.setOnClickListener {
             finish()
         }
 
-        _binding.tvLogin.setOnClickListener(object : ClickListener() {
-            override fun onSingleClick(v: View?) {
+        _binding.tvLogin.setOnClickListener(object : DebouncedClickListener() {
+            override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onEvent(this@PhoneLoginActivity, "phone_login")
                 submitLogin()
             }
         })
-        _binding.tvGetCode.setOnClickListener(object : ClickListener() {
-            override fun onSingleClick(v: View?) {
+        _binding.obtainCodeText.setOnClickListener(object : DebouncedClickListener() {
+            override fun onPreventDoubleClick(v: View?) {
                 requestVerifyCode()
             }
         })

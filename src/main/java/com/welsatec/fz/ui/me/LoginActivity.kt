@@ -25,6 +25,7 @@ import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.http.bean.UserInfoBean
 import com.welsatec.fz.ui.base.BaseActivity
+import com.welsatec.fz.ui.main.PhoneLoginActivity
 import com.welsatec.fz.utils.DebouncedClickListener
 import com.welsatec.fz.pay.UserHolder
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -54,7 +55,7 @@ class LoginActivity : BaseActivity() {
             payType = payTypeSt
         }
         if(payType.isNotEmpty()){
-            Log.d(tag, "payType: $payType")
+            Log.d(logTag, "payType: $payType")
         }
         // Registered here and unregistered in onDestroy, so the WeChat result is only handled
         // while this screen exists.
@@ -178,7 +179,7 @@ class LoginActivity : BaseActivity() {
                 val userInfo = data?.result
                 userInfo?.let{
                     val json = Gson().toJson(it)
-                    FzPref.setUserInfo(json)
+                    FzPref.userInfo = json
                 }
             }, {
             })
@@ -189,7 +190,7 @@ class LoginActivity : BaseActivity() {
      *  微信登陆
      */
     private fun registerWechatLoginReceiver() {
-        Log.d(tag, "注册微信登录广播: ")
+        Log.d(logTag, "注册微信登录广播: ")
         wechatReceiver = WechatLoginReceiver()
         val filter = IntentFilter()
         // Must match the action checked in WechatLoginReceiver and the one used by the sender of
@@ -200,7 +201,7 @@ class LoginActivity : BaseActivity() {
 
     private fun unregisterWechatLoginReceiver() {
         wechatReceiver?.let {
-            Log.d(tag, "注销微信登录广播: ")
+            Log.d(logTag, "注销微信登录广播: ")
             // 注销微信登录广播
             LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
         }
@@ -217,20 +218,20 @@ class LoginActivity : BaseActivity() {
                 req.state = "none"
                 FzApp.instance.wxApi?.sendReq(req)
             }else{
-                showToast("请先安装微信客户端")
+                toast("请先安装微信客户端")
             }
         }
     }
 
     inner class WechatLoginReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(tag, "action: ${intent.action}")
+            Log.d(logTag, "action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.voicefun.wechat.login" -> {
                     val code = intent.getStringExtra("code")
                     // A broadcast without a code is ignored, and no loading indicator is shown.
                     code?.let {
-                        Log.d(tag, "onReceive code: $it")
+                        Log.d(logTag, "onReceive code: $it")
                         loginWithWechatCode(it)
                     }
                 }
@@ -242,16 +243,16 @@ class LoginActivity : BaseActivity() {
         showLoading(false)
         addDisposable {
             // The first two arguments are sent empty; only the WeChat code is passed, with type 2.
-            UserRepo.login("", "", wechatCode, type = 2).subscribe(
+            UserRepo.login("", "", wechatCode, loginType = 2).subscribe(
                 { res ->
                     res?.let {
                         if(it.errorCode == 0){
                             // With errorCode 0 but a null token, nothing is shown and the screen
                             // stays open.
                             it.result?.let { token ->
-                                showToast("登录成功")
+                                toast("登录成功")
                                 // The token is saved before refreshUser runs.
-                                FzPref.setToken(token)
+                                FzPref.token = token
                                 UserHolder.refreshUser()
                                 // 处理登录成功逻辑
                                 if(payType.isNotEmpty()){
@@ -269,8 +270,8 @@ class LoginActivity : BaseActivity() {
                                 finish()
                             }
                         }else {
-                            showToast("登录失败")
-                            Log.d(tag, "登录失败 code: ${it.errorCode} message: ${it.errorMsg}")
+                            toast("登录失败")
+                            Log.d(logTag, "登录失败 code: ${it.errorCode} message: ${it.errorMsg}")
                         }
                     }
                     // Reached on every success callback, including a null response.
@@ -278,8 +279,8 @@ class LoginActivity : BaseActivity() {
                 },
                 { t ->
                     dismissLoading()
-                    showToast("登录失败")
-                    Log.d(tag, "登录失败: ${t.message}")
+                    toast("登录失败")
+                    Log.d(logTag, "登录失败: ${t.message}")
                 }
             )
         }

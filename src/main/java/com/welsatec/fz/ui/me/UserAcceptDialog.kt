@@ -19,7 +19,7 @@ import databinding.UserAcceptBinding
 import com.welsatec.fz.R
 import com.welsatec.fz.config.AgreementConfig
 import com.welsatec.fz.ui.base.BaseDialog
-import com.welsatec.fz.ui.base.setOnClick
+import com.welsatec.fz.ui.base.onSafeClick
 
 /**
  * Centered full-width consent prompt. OK dismisses and then runs acceptCallback. Cancel only
@@ -56,18 +56,18 @@ class UserAcceptDialog : BaseDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = UserAcceptBinding.inflateAndAttach(inflater, container, false)
+        binding = UserAcceptBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.btnOk.setOnClick {
+        binding.btnOk.onSafeClick {
             // Dismiss is requested first, so the callback runs while removal is still pending.
             dismiss()
             acceptCallback?.invoke()
         }
-        binding.btnCancel.setOnClick {
+        binding.btnCancel.onSafeClick {
             dismiss()
         }
         setupAgreementText()
@@ -88,7 +88,7 @@ class UserAcceptDialog : BaseDialog() {
         val serviceClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent  = Intent(hostContext(), WebActivity::class.java)
-                intent.putExtra("url", AgreementConfig.instance.getServiceUrl())
+                intent.putExtra("url", AgreementConfig.serviceUrl)
                 startActivity(intent)
             }
         }
@@ -109,7 +109,7 @@ class UserAcceptDialog : BaseDialog() {
         val privacyClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent  = Intent(hostContext(), WebActivity::class.java)
-                intent.putExtra("url", AgreementConfig.instance.getPrivacyUrl())
+                intent.putExtra("url", AgreementConfig.privacyUrl)
                 startActivity(intent)
             }
         }
