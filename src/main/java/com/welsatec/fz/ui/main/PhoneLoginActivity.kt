@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.UserRepo
+import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.ui.base.BaseActivity
 import com.welsatec.fz.utils.DebouncedClickListener
 import com.welsatec.fz.utils.EventTracker
@@ -170,8 +171,8 @@ class PhoneLoginActivity : BaseActivity() {
                             // The token is stored before the user info is fetched and before the
                             // pay broadcast is sent.
                             FzPref.token = it
-                            // 刷新用户信息
-                            fetchUserInfo()
+                            // 刷新用户信息 (UserHolder: kept in memory too, and not cancelled by finish())
+                            UserHolder.refreshUser()
                             // Sends a broadcast only when the screen was opened with payType
                             // "wechat" or "alipay", and any other value sends nothing.
                             sendPayBroadcast()

@@ -1,0 +1,130 @@
+package com.welsatec.fz.login
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alipay.sdk.app.PayTask
+import com.tencent.mm.opensdk.modelpay.PayResp
+import com.welsatec.fz.R
+import com.welsatec.fz.idleUntil
+import com.welsatec.fz.pay.UserHolder
+import com.welsatec.fz.pay.VipInterceptDialog
+import com.welsatec.fz.startServer
+import com.welsatec.fz.wxapi.WXPayEntryActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * PLAN job 13 (issue 7): VipInterceptDialog's products, orders on the replacement server, WeChat's
+ * reply through WXPayEntryActivity, Alipay through its stand-in. Membership only from the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PayTest {
+
+    @After
+    fun alipayBackToUnpaid() = PayTask.answerPaid(false)
+
+    private fun vipDialog(): Pair<FragmentActivity, VipInterceptDialog> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = VipInterceptDialog()
+        dialog.show(host.supportFragmentManager, "vip")
+        idleUntil(what = "the products") { (productList(dialog).adapter?.itemCount ?: 0) > 0 }
+        return host to dialog
+    }
+
+    private fun productList(dialog: VipInterceptDialog): RecyclerView =
+        dialog.requireView().findViewById(R.id.product_list)
+
+    private fun products(dialog: VipInterceptDialog) =
+        (productList(dialog).adapter as VipInterceptDialog.ProductAdapter).data
+
+    /** Taps the first product row the user sees. */
+    private fun tapProduct(dialog: VipInterceptDialog) {
+        val list = productList(dialog)
+        if (list.findViewHolderForAdapterPosition(0) == null) {
+            list.measure(
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY)
+            )
+            list.layout(0, 0, 1080, 1600)
+        }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    /**
+     * The products come sorted by memberType, highest first, with only memberType 13 recommended.
+     * WeChat's "cancelled" reply is reported to the server and shown.
+     */
+    @Test
+    fun wechatPayCancelledReportsTheCancel() = startServer().use { server ->
+        loginWithPhone(server::smsCode, "13900139001")
+        installWechat()
+        val (_, dialog) = vipDialog()
+        val types = products(dialog).map { it.memberType }
+        assertEquals(types.sortedDescending(), types)
+        assertTrue(products(dialog).all { it.recommend == (it.memberType == 13) })
+
+        val ordersBefore = server.lastOrderId()
+        tapProduct(dialog)
+        idleUntil(what = "the order") { server.lastOrderId() != ordersBefore }
+        val orderId = server.lastOrderId()!!
+
+        val resp = PayResp()
+        resp.errCode = -2
+        resp.extData = orderId
+        wechatReplies(WXPayEntryActivity::class.java, resp)
+        idleUntil(what = "the cancel report") { server.cancelReported(orderId) }
+        assertEquals("取消支付", latestToast())
+        assertFalse(UserHolder.hasMemberPrivilege())
+    }
+
+    /** Alipay's stand-in answers unpaid (6001) by default: failure toast, report, no membership. */
+    @Test
+    fun alipayUnpaidByDefault() = startServer().use { server ->
+        loginWithPhone(server::smsCode, "13900139002")
+        installApp("com.eg.android.AlipayGphone")
+        val (_, dialog) = vipDialog()
+        dialog.requireView().findViewById<View>(R.id.check_alipay).performClick()
+        val ordersBefore = server.lastOrderId()
+        tapProduct(dialog)
+        idleUntil(what = "the order") { server.lastOrderId() != ordersBefore }
+        val orderId = server.lastOrderId()!!
+        idleUntil(what = "the failure report") { server.cancelReported(orderId) }
+        assertEquals("支付失败", latestToast())
+        assertFalse(UserHolder.hasMemberPrivilege())
+    }
+
+    /**
+     * Alipay answers paid only when the test says so, and even then the user becomes a member only
+     * after the test has marked the order paid on the server.
+     */
+    @Test
+    fun paidOrderMakesTheUserAMember() = startServer().use { server ->
+        loginWithPhone(server::smsCode, "13900139003")
+        installApp("com.eg.android.AlipayGphone")
+        PayTask.answerPaid(true)
+        val (_, dialog) = vipDialog()
+        dialog.requireView().findViewById<View>(R.id.check_alipay).performClick()
+        val ordersBefore = server.lastOrderId()
+        tapProduct(dialog)
+        idleUntil(what = "Alipay's answer") { latestToast() == "支付成功" }
+        val orderId = server.lastOrderId()!!
+        assertTrue(orderId != ordersBefore)
+        runCatching { idleUntil(timeoutMs = 1500) { false } } // the status query and first refresh answer
+        assertFalse("the pay SDK alone must not make a member", UserHolder.hasMemberPrivilege())
+
+        server.markOrderPaid(orderId)
+        // PayHolder refreshes the user once more two seconds after Alipay's answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleUntil(what = "membership") { UserHolder.hasMemberPrivilege() }
+    }
+}
