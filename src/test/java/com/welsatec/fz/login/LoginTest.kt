@@ -6,13 +6,11 @@ import com.welsatec.fz.R
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.idleUntil
 import com.welsatec.fz.pay.UserHolder
-import com.welsatec.fz.startServer
 import com.welsatec.fz.ui.me.LoginActivity
 import com.welsatec.fz.ui.me.UserAcceptDialog
 import com.welsatec.fz.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,8 +47,9 @@ class LoginTest {
 
     /** A valid number gets a code and the countdown; logging in with it stores the token and closes. */
     @Test
-    fun codeThenLoginStoresToken() = startServer().use { server ->
-        val phone = "13800138001"
+    fun codeThenLoginStoresToken() {
+        val server = LoginServer.server
+        val phone = randomPhone()
         val screen = phoneScreen()
         screen.views.phoneInput.setText(phone)
         screen.views.obtainCodeText.performClick()
@@ -59,7 +58,7 @@ class LoginTest {
         assertEquals("验证码发送成功", latestToast())
 
         val before = FzPref.token
-        screen.views.codeInput.setText(server.smsCode(phone))
+        screen.views.codeInput.setText(server.lastSmsCode(phone))
         screen.views.tvLogin.performClick()
         idleUntil(what = "login") { screen.isFinishing }
         assertEquals("登录成功", latestToast())
@@ -68,18 +67,19 @@ class LoginTest {
     }
 
     @Test
-    fun wrongCodeFails() = startServer().use { server ->
-        val phone = "13800138002"
+    fun wrongCodeFails() {
+        val server = LoginServer.server
+        val phone = randomPhone()
         val screen = phoneScreen()
         screen.views.phoneInput.setText(phone)
         screen.views.obtainCodeText.performClick()
-        idleUntil(what = "the SMS code") { server.smsCode(phone) != null }
-        val wrong = if (server.smsCode(phone) == "000000") "111111" else "000000"
+        idleUntil(what = "the SMS code") { server.lastSmsCode(phone) != null }
+        val wrong = if (server.lastSmsCode(phone) == "000000") "111111" else "000000"
         screen.views.codeInput.setText(wrong)
         val before = FzPref.token
         screen.views.tvLogin.performClick()
         idleUntil(what = "the server's answer") { latestToast() != "验证码发送成功" }
-        assertNotEquals("登录成功", latestToast())
+        assertEquals("验证码错误", latestToast())
         assertFalse(screen.isFinishing)
         assertEquals(before, FzPref.token)
     }
@@ -89,7 +89,8 @@ class LoginTest {
      * toast. With WeChat's reply (the test plays WeChat), the server logs the user in.
      */
     @Test
-    fun wechatLoginThroughWXEntryActivity() = startServer().use {
+    fun wechatLoginThroughWXEntryActivity() {
+        LoginServer.server
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val views = login.createViewBinding() as ActivityLoginBinding
         views.btnWechatLogin.performClick()
@@ -105,7 +106,7 @@ class LoginTest {
         val userBefore = UserHolder.userInfo?.id
         val resp = SendAuth.Resp()
         resp.errCode = 0
-        resp.code = "wx-code-login-test"
+        resp.code = "wx-code-" + randomPhone()
         resp.state = "none"
         val entry = wechatReplies(WXEntryActivity::class.java, resp)
         assertTrue(entry.isFinishing)

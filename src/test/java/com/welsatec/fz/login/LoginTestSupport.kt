@@ -11,22 +11,34 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.welsatec.fz.FzApp
 import com.welsatec.fz.config.FzPref
+import com.welsatec.fz.http.ServerHost
 import com.welsatec.fz.idleUntil
 import com.welsatec.fz.launch
-import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.nextStartedActivity
+import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.ui.main.PhoneLoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.StubServer
+import kotlin.random.Random
 
-/*
- * What the login and pay tests use. The replacement server's test calls are only named here
- * (stubs/server): smsCode(phone) the code it "sent", lastOrderId() the newest order,
- * markOrderPaid(orderId) the test's own payment, cancelReported(orderId) whether the app reported
- * the cancel / failure of that order.
+/**
+ * One replacement server for the run (stubs/server): the app's HTTP clients are made once (lazy) with
+ * the base URL the host setting named at that moment.
  */
+object LoginServer {
+    val server: StubServer by lazy {
+        StubServer.start().also { System.setProperty(ServerHost.PROPERTY, it.baseUrl()) }
+    }
+}
+
+fun randomPhone() = "138" + Random.nextInt(10_000_000, 99_999_999)
+
+/** Whether the app reported the cancel / failure of [orderId] to the server. */
+fun StubServer.payReported(orderId: String) =
+    requests("pay/reportPayStatus").any { it.params["orderId"] == orderId }
 
 fun app(): Context = RuntimeEnvironment.getApplication()
 
@@ -72,16 +84,14 @@ fun phoneScreen(): PhoneLoginActivity = Robolectric.buildActivity(PhoneLoginActi
 
 val PhoneLoginActivity.views: PhoneLoginBinding get() = createViewBinding()
 
-/**
- * Phone login through the screen: the SMS code the server sent ([smsCode], the server's), then login.
- * Returns the closed screen.
- */
-fun loginWithPhone(smsCode: (String) -> String?, phone: String): PhoneLoginActivity {
+/** Phone login through the screen with the SMS code the server sent. Returns the closed screen. */
+fun loginWithPhone(phone: String = randomPhone()): PhoneLoginActivity {
+    val server = LoginServer.server
     val screen = phoneScreen()
     screen.views.phoneInput.setText(phone)
     screen.views.obtainCodeText.performClick()
-    idleUntil(what = "the SMS code") { smsCode(phone) != null && latestToast() == "验证码发送成功" }
-    screen.views.codeInput.setText(smsCode(phone))
+    idleUntil(what = "the SMS code") { server.lastSmsCode(phone) != null && latestToast() == "验证码发送成功" }
+    screen.views.codeInput.setText(server.lastSmsCode(phone))
     val before = FzPref.token
     screen.views.tvLogin.performClick()
     idleUntil(what = "login") { screen.isFinishing && FzPref.token.isNotEmpty() && FzPref.token != before }

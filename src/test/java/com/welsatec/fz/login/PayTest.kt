@@ -10,7 +10,6 @@ import com.welsatec.fz.R
 import com.welsatec.fz.idleUntil
 import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.pay.VipInterceptDialog
-import com.welsatec.fz.startServer
 import com.welsatec.fz.wxapi.WXPayEntryActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,8 +64,9 @@ class PayTest {
      * WeChat's "cancelled" reply is reported to the server and shown.
      */
     @Test
-    fun wechatPayCancelledReportsTheCancel() = startServer().use { server ->
-        loginWithPhone(server::smsCode, "13900139001")
+    fun wechatPayCancelledReportsTheCancel() {
+        val server = LoginServer.server
+        loginWithPhone()
         installWechat()
         val (_, dialog) = vipDialog()
         val types = products(dialog).map { it.memberType }
@@ -82,15 +82,16 @@ class PayTest {
         resp.errCode = -2
         resp.extData = orderId
         wechatReplies(WXPayEntryActivity::class.java, resp)
-        idleUntil(what = "the cancel report") { server.cancelReported(orderId) }
+        idleUntil(what = "the cancel report") { server.payReported(orderId) }
         assertEquals("取消支付", latestToast())
         assertFalse(UserHolder.hasMemberPrivilege())
     }
 
     /** Alipay's stand-in answers unpaid (6001) by default: failure toast, report, no membership. */
     @Test
-    fun alipayUnpaidByDefault() = startServer().use { server ->
-        loginWithPhone(server::smsCode, "13900139002")
+    fun alipayUnpaidByDefault() {
+        val server = LoginServer.server
+        loginWithPhone()
         installApp("com.eg.android.AlipayGphone")
         val (_, dialog) = vipDialog()
         dialog.requireView().findViewById<View>(R.id.check_alipay).performClick()
@@ -98,7 +99,7 @@ class PayTest {
         tapProduct(dialog)
         idleUntil(what = "the order") { server.lastOrderId() != ordersBefore }
         val orderId = server.lastOrderId()!!
-        idleUntil(what = "the failure report") { server.cancelReported(orderId) }
+        idleUntil(what = "the failure report") { server.payReported(orderId) }
         assertEquals("支付失败", latestToast())
         assertFalse(UserHolder.hasMemberPrivilege())
     }
@@ -108,8 +109,9 @@ class PayTest {
      * after the test has marked the order paid on the server.
      */
     @Test
-    fun paidOrderMakesTheUserAMember() = startServer().use { server ->
-        loginWithPhone(server::smsCode, "13900139003")
+    fun paidOrderMakesTheUserAMember() {
+        val server = LoginServer.server
+        loginWithPhone()
         installApp("com.eg.android.AlipayGphone")
         PayTask.answerPaid(true)
         val (_, dialog) = vipDialog()
@@ -122,7 +124,7 @@ class PayTest {
         runCatching { idleUntil(timeoutMs = 1500) { false } } // the status query and first refresh answer
         assertFalse("the pay SDK alone must not make a member", UserHolder.hasMemberPrivilege())
 
-        server.markOrderPaid(orderId)
+        assertTrue(server.markOrderPaid(orderId))
         // PayHolder refreshes the user once more two seconds after Alipay's answer.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil(what = "membership") { UserHolder.hasMemberPrivilege() }
