@@ -41,7 +41,7 @@ class PayTest {
     }
 
     private fun productList(dialog: VipInterceptDialog): RecyclerView =
-        dialog.requireView().findViewById(R.id.product_list)
+        dialog.requireView().requireViewById(R.id.product_list)
 
     private fun products(dialog: VipInterceptDialog) =
         (productList(dialog).adapter as VipInterceptDialog.ProductAdapter).data
@@ -94,7 +94,7 @@ class PayTest {
         loginWithPhone()
         installApp("com.eg.android.AlipayGphone")
         val (_, dialog) = vipDialog()
-        dialog.requireView().findViewById<View>(R.id.check_alipay).performClick()
+        dialog.requireView().requireViewById<View>(R.id.check_alipay).performClick()
         val ordersBefore = server.lastOrderId()
         tapProduct(dialog)
         idleUntil(what = "the order") { server.lastOrderId() != ordersBefore }
@@ -115,7 +115,7 @@ class PayTest {
         installApp("com.eg.android.AlipayGphone")
         PayTask.answerPaid(true)
         val (_, dialog) = vipDialog()
-        dialog.requireView().findViewById<View>(R.id.check_alipay).performClick()
+        dialog.requireView().requireViewById<View>(R.id.check_alipay).performClick()
         val ordersBefore = server.lastOrderId()
         tapProduct(dialog)
         idleUntil(what = "Alipay's answer") { latestToast() == "支付成功" }
