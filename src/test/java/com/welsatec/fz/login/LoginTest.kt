@@ -9,6 +9,7 @@ import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.ui.me.LoginActivity
 import com.welsatec.fz.ui.me.UserAcceptDialog
 import com.welsatec.fz.wxapi.WXEntryActivity
+import com.welsatec.fz.startServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,7 +49,7 @@ class LoginTest {
     /** A valid number gets a code and the countdown; logging in with it stores the token and closes. */
     @Test
     fun codeThenLoginStoresToken() {
-        val server = LoginServer.server
+        val server = startServer()
         val phone = randomPhone()
         val screen = phoneScreen()
         screen.views.phoneInput.setText(phone)
@@ -68,7 +69,7 @@ class LoginTest {
 
     @Test
     fun wrongCodeFails() {
-        val server = LoginServer.server
+        val server = startServer()
         val phone = randomPhone()
         val screen = phoneScreen()
         screen.views.phoneInput.setText(phone)
@@ -90,7 +91,7 @@ class LoginTest {
      */
     @Test
     fun wechatLoginThroughWXEntryActivity() {
-        LoginServer.server
+        startServer()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val views = login.createViewBinding() as ActivityLoginBinding
         views.btnWechatLogin.performClick()

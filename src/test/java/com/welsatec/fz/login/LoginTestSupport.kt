@@ -11,7 +11,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.welsatec.fz.FzApp
 import com.welsatec.fz.config.FzPref
-import com.welsatec.fz.http.ServerHost
 import com.welsatec.fz.idleUntil
 import com.welsatec.fz.launch
 import com.welsatec.fz.nextStartedActivity
@@ -21,18 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.welsatec.fz.startServer
 import server.StubServer
 import kotlin.random.Random
-
-/**
- * One replacement server for the run (stubs/server): the app's HTTP clients are made once (lazy) with
- * the base URL the host setting named at that moment.
- */
-object LoginServer {
-    val server: StubServer by lazy {
-        StubServer.start().also { System.setProperty(ServerHost.PROPERTY, it.baseUrl()) }
-    }
-}
 
 fun randomPhone() = "138" + Random.nextInt(10_000_000, 99_999_999)
 
@@ -86,7 +76,7 @@ val PhoneLoginActivity.views: PhoneLoginBinding get() = createViewBinding()
 
 /** Phone login through the screen with the SMS code the server sent. Returns the closed screen. */
 fun loginWithPhone(phone: String = randomPhone()): PhoneLoginActivity {
-    val server = LoginServer.server
+    val server = startServer()
     val screen = phoneScreen()
     screen.views.phoneInput.setText(phone)
     screen.views.obtainCodeText.performClick()

@@ -11,6 +11,7 @@ import com.welsatec.fz.idleUntil
 import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.pay.VipInterceptDialog
 import com.welsatec.fz.wxapi.WXPayEntryActivity
+import com.welsatec.fz.startServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,7 +66,7 @@ class PayTest {
      */
     @Test
     fun wechatPayCancelledReportsTheCancel() {
-        val server = LoginServer.server
+        val server = startServer()
         loginWithPhone()
         installWechat()
         val (_, dialog) = vipDialog()
@@ -90,7 +91,7 @@ class PayTest {
     /** Alipay's stand-in answers unpaid (6001) by default: failure toast, report, no membership. */
     @Test
     fun alipayUnpaidByDefault() {
-        val server = LoginServer.server
+        val server = startServer()
         loginWithPhone()
         installApp("com.eg.android.AlipayGphone")
         val (_, dialog) = vipDialog()
@@ -110,7 +111,7 @@ class PayTest {
      */
     @Test
     fun paidOrderMakesTheUserAMember() {
-        val server = LoginServer.server
+        val server = startServer()
         loginWithPhone()
         installApp("com.eg.android.AlipayGphone")
         PayTask.answerPaid(true)
