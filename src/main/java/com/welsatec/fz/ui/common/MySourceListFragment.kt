@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.binding.FragmentSourceListBinding
+import app.binding.SourceListFragmentBinding
 import com.welsatec.fz.http.api.PicRepo
 import com.welsatec.fz.http.bean.SourceListBean
 import com.welsatec.fz.pay.UserHolder
@@ -36,7 +36,7 @@ class MySourceListFragment : BaseFragment() {
      */
     private var page = 1
     private val adapter = SourceItemAdapter()
-    private lateinit var binding: FragmentSourceListBinding
+    private lateinit var binding: SourceListFragmentBinding
     /**
      * This lambda reads page and pageSize when it is called, so callers set page before invoking
      * it.
@@ -63,7 +63,7 @@ class MySourceListFragment : BaseFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FragmentSourceListBinding.inflate(inflater, container, false)
+        binding = SourceListFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -83,10 +83,10 @@ class MySourceListFragment : BaseFragment() {
         binding.recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.recyclerView.addItemDecoration(SpaceItemDecoration(8f))
         binding.recyclerView.adapter = adapter
-        binding.refreshLayout.o {
+        binding.refreshLayout.setOnRefreshListener {
             refreshData()
         }
-        binding.refreshLayout.a0 {
+        binding.refreshLayout.setOnLoadMoreListener {
             loadMoreData()
         }
         adapter.itemClickListener = { item ->
@@ -97,7 +97,7 @@ class MySourceListFragment : BaseFragment() {
                 VipInterceptDialog().show(childFragmentManager, "vip_intercept")
             }
         }
-        adapter.collectListener = createCollectListener(this)
+        adapter.collectListener = defaultCollect()
         // Any pageType other than 1 or 2 uses the collection query. The bought query ignores
         // wallType.
         load = when (pageType) {
@@ -117,7 +117,7 @@ class MySourceListFragment : BaseFragment() {
      * 检查是否显示空页面
      */
     private fun checkEmptyPageState() {
-        EmptyViewHelper.updateEmptyView(binding.fEmpty, "", adapter.data.isEmpty())
+        EmptyStateHelper.updateEmptyView(binding.emptyView, "", adapter.data.isEmpty())
     }
 
     private fun refreshData() {
@@ -132,16 +132,16 @@ class MySourceListFragment : BaseFragment() {
                     // A short page means there are no more pages. For example, 7 results with
                     // pageSize 10 ends paging.
                     if (result.size < pageSize) {
-                        binding.refreshLayout.a(true)
+                        binding.refreshLayout.setNoMoreData(true)
                     }
                 } else {
-                    binding.refreshLayout.a(true)
+                    binding.refreshLayout.setNoMoreData(true)
                 }
-                binding.refreshLayout.G()
+                binding.refreshLayout.finishRefresh()
                 checkEmptyPageState()
             }, {
                 // On error the current list is kept unchanged.
-                binding.refreshLayout.G()
+                binding.refreshLayout.finishRefresh()
             })
         }
     }
@@ -156,14 +156,14 @@ class MySourceListFragment : BaseFragment() {
                     adapter.data.addAll(result)
                     adapter.notifyDataSetChanged()
                     if (result.size < pageSize) {
-                        binding.refreshLayout.a(true)
+                        binding.refreshLayout.setNoMoreData(true)
                     }
                 } else {
-                    binding.refreshLayout.a(true)
+                    binding.refreshLayout.setNoMoreData(true)
                 }
-                binding.refreshLayout.h()
+                binding.refreshLayout.finishLoadMore()
             }, {
-                binding.refreshLayout.h()
+                binding.refreshLayout.finishLoadMore()
             })
         }
     }

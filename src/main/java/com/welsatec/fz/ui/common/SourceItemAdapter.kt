@@ -6,18 +6,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.l_2
-import com.bumptech.glide.load.resource.bitmap.n_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.welsatec.fz.R
 import com.welsatec.fz.config.ImageLoader
 import com.welsatec.fz.config.SwitchConfig
-import com.welsatec.fz.databinding.SourceItemPicBinding
+import app.binding.SourceItemPicBinding
 import com.welsatec.fz.http.bean.HomePop
 import com.welsatec.fz.http.bean.SourceListResult
-import com.welsatec.fz.ui.base.onClick
+import com.welsatec.fz.ui.base.onSafeClick
 import com.welsatec.fz.utils.ImageLoadUtils
 import com.welsatec.fz.utils.formatCount
-import com.qq.e.ads.nativ.NativeUnifiedADData
 
 /**
  * Adapter for picture cards. Collect toggles are reported through collectListener as (wallType,
@@ -30,7 +29,6 @@ class SourceItemAdapter
     var itemClickListener: ((SourceListResult) -> Unit)? = null
     var pictureListener: ((SourceListResult) -> Unit)? = null
     var homePopListener: ((HomePop) -> Unit)? = null
-    var adListener: ((NativeUnifiedADData) -> Unit)? = null
 
     /**
      * 收藏&取消收藏
@@ -98,56 +96,56 @@ class SourceItemAdapter
             item.oriImage?.let {
                 if (ImageLoadUtils.canLoadImage(holder.itemView.context)) {
                     ImageLoader.with(holder.itemView.context)
-                        .q(it)
-                        .y0(R.drawable.ic_pic_list_default)
-                        .z(R.drawable.ic_pic_list_default)
-                        .L0(l_2())
-                        .m1(binding.picImage)
-                    Glide.D(holder.itemView.context)
-                        .q(item.headimgurl)
-                        .y0(R.drawable.ic_pic_list_default)
-                        .z(R.drawable.ic_pic_list_default)
-                        .L0(n_2())
-                        .m1(binding.avatarImage)
+                        .load(it)
+                        .placeholder(R.drawable.ic_pic_list_default)
+                        .error(R.drawable.ic_pic_list_default)
+                        .transform(CenterCrop())
+                        .into(binding.picImage)
+                    Glide.with(holder.itemView.context)
+                        .load(item.headimgurl)
+                        .placeholder(R.drawable.ic_pic_list_default)
+                        .error(R.drawable.ic_pic_list_default)
+                        .transform(CircleCrop())
+                        .into(binding.avatarImage)
                 }
             }
         }
         val title = item.title
-        binding.tvTitle.text = title
+        binding.titleText.text = title
         // A null or empty title hides the view instead of leaving a blank line.
-        binding.tvTitle.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.titleText.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
         if (item.isCollect) {
-            binding.btnCollect.setImageResource(R.drawable.ic_collect_1)
+            binding.collectButton.setImageResource(R.drawable.ic_collect_1)
         } else {
-            binding.btnCollect.setImageResource(R.drawable.ic_collect_0)
+            binding.collectButton.setImageResource(R.drawable.ic_collect_0)
         }
         binding.usedCountText.text = "${formatCount(item.useNum)}次使用"
         // The toggle updates the icon and isCollect at once, before any server response.
         // collectNum and the listener change only when id is non-null, and then cateId must be
         // non-null too.
-        binding.btnCollect.onClick {
+        binding.collectButton.onSafeClick {
             if (item.isCollect) {
                 item.id?.let { id ->
                     item.collectNum -= 1
                     this.collectListener?.invoke(item.wallType, id, item.cateId!!, false)
                 }
-                binding.btnCollect.setImageResource(R.drawable.ic_collect_0)
+                binding.collectButton.setImageResource(R.drawable.ic_collect_0)
             } else {
                 item.id?.let { id ->
                     item.collectNum += 1
                     this.collectListener?.invoke(item.wallType, id, item.cateId!!, true)
                 }
-                binding.btnCollect.setImageResource(R.drawable.ic_collect_1)
+                binding.collectButton.setImageResource(R.drawable.ic_collect_1)
             }
             item.isCollect = !item.isCollect
         }
         // The VIP badge shows for items whose useAccess is not 1, and only while generalSwitch is
         // 1.
-        binding.picVip.visibility =
-            if (item.useAccess != 1 && SwitchConfig.instance.generalSwitch == 1) View.VISIBLE else View.GONE
-        binding.tvBought.visibility = if (item.haveBuyWall && SwitchConfig.instance.generalSwitch == 1) View.VISIBLE else View.GONE
-        binding.icXf.visibility = if (item.paperSource == 3) View.VISIBLE else View.GONE
-        binding.root.onClick {
+        binding.vipImage.visibility =
+            if (item.useAccess != 1 && SwitchConfig.generalSwitch == 1) View.VISIBLE else View.GONE
+        binding.boughtText.visibility = if (item.haveBuyWall && SwitchConfig.generalSwitch == 1) View.VISIBLE else View.GONE
+        binding.xfIcon.visibility = if (item.paperSource == 3) View.VISIBLE else View.GONE
+        binding.root.onSafeClick {
             itemClickListener?.invoke(item)
         }
     }

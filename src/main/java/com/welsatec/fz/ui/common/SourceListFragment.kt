@@ -88,10 +88,10 @@ class SourceListFragment : BaseFragment() {
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.recyclerView.addItemDecoration(SpaceItemDecoration(8f))
         binding.recyclerView.adapter = adapter
-        binding.refreshLayout.o {
+        binding.refreshLayout.setOnRefreshListener {
             refresh()
         }
-        binding.refreshLayout.a0 {
+        binding.refreshLayout.setOnLoadMoreListener {
             loadMore()
         }
         // Scroll back to the top whenever the shared view model emits
@@ -135,20 +135,20 @@ class SourceListFragment : BaseFragment() {
                         // A page shorter than pageSize, for example 7 of 10 items, is treated as
                         // the last page.
                         if (result.size < pageSize) {
-                            binding.refreshLayout.a(true)
+                            binding.refreshLayout.setNoMoreData(true)
                         }
                     } else {
-                        binding.refreshLayout.a(true)
+                        binding.refreshLayout.setNoMoreData(true)
                     }
-                    binding.refreshLayout.G()
+                    binding.refreshLayout.finishRefresh()
                     // Runs only on success and checks the adapter after the update.
                     EmptyStateHelper.updateEmptyView(
-                        binding.fEmpty,
+                        binding.emptyView,
                         "",
                         adapter.data.isEmpty()
                     )
                 }, {
-                    binding.refreshLayout.G()
+                    binding.refreshLayout.finishRefresh()
                 })
         }
     }
@@ -166,14 +166,14 @@ class SourceListFragment : BaseFragment() {
                         adapter.data.addAll(result)
                         adapter.notifyDataSetChanged()
                         if (result.size < pageSize) {
-                            binding.refreshLayout.a(true)
+                            binding.refreshLayout.setNoMoreData(true)
                         }
                     } else {
-                        binding.refreshLayout.a(true)
+                        binding.refreshLayout.setNoMoreData(true)
                     }
-                    binding.refreshLayout.h()
+                    binding.refreshLayout.finishLoadMore()
                 }, {
-                    binding.refreshLayout.h()
+                    binding.refreshLayout.finishLoadMore()
                 })
         }
     }

@@ -1,5 +1,6 @@
 package com.welsatec.fz.ui.main
 
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.welsatec.fz.config.FzPref
@@ -41,7 +42,7 @@ class CategoryViewModel : ViewModel() {
     }
 
     private fun onLoadError(error: Throwable) {
-
+        Log.e("CategoryViewModel", "loadCategories failed", error)
     }
 
 
