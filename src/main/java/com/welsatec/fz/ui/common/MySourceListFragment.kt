@@ -131,9 +131,8 @@ class MySourceListFragment : BaseFragment() {
                     adapter.notifyDataSetChanged()
                     // A short page means there are no more pages. For example, 7 results with
                     // pageSize 10 ends paging.
-                    if (result.size < pageSize) {
-                        binding.refreshLayout.setNoMoreData(true)
-                    }
+                    // A full first page re-opens paging closed by an earlier short page.
+                    binding.refreshLayout.setNoMoreData(result.size < pageSize)
                 } else {
                     binding.refreshLayout.setNoMoreData(true)
                 }

@@ -134,9 +134,8 @@ class SourceListFragment : BaseFragment() {
                         adapter.notifyDataSetChanged()
                         // A page shorter than pageSize, for example 7 of 10 items, is treated as
                         // the last page.
-                        if (result.size < pageSize) {
-                            binding.refreshLayout.setNoMoreData(true)
-                        }
+                        // A full first page re-opens paging closed by an earlier short page.
+                        binding.refreshLayout.setNoMoreData(result.size < pageSize)
                     } else {
                         binding.refreshLayout.setNoMoreData(true)
                     }
