@@ -53,24 +53,24 @@ class VoicePacksTest {
     /** The list of category [cateId] once its first page is shown. */
     private fun list(tab: TabMainVoiceFragment, cateId: String): RecyclerView {
         waitUntil("list of category $cateId") {
-            (tab.childFragmentManager.findFragmentByTag("cate_$cateId")?.view?.findViewById<RecyclerView>(R.id.rv)?.count() ?: 0) > 0
+            (tab.childFragmentManager.findFragmentByTag("cate_$cateId")?.view?.requireViewById<RecyclerView>(R.id.rv)?.count() ?: 0) > 0
         }
-        return tab.childFragmentManager.findFragmentByTag("cate_$cateId")!!.requireView().findViewById(R.id.rv)
+        return tab.childFragmentManager.findFragmentByTag("cate_$cateId")!!.requireView().requireViewById(R.id.rv)
     }
 
     private fun categoryTab(tab: TabMainVoiceFragment, text: String): TextView {
-        val row = tab.requireView().findViewById<android.view.ViewGroup>(R.id.layoutCategory)
+        val row = tab.requireView().requireViewById<android.view.ViewGroup>(R.id.layoutCategory)
         return (0 until row.childCount).map { row.getChildAt(it) as TextView }.first { it.text == text }
     }
 
     @Test
     fun categoriesLoadIntoLists() {
         val (_, tab) = voiceTab()
-        waitUntil("categories") { tab.requireView().findViewById<android.view.ViewGroup>(R.id.layoutCategory).childCount == 3 }
+        waitUntil("categories") { tab.requireView().requireViewById<android.view.ViewGroup>(R.id.layoutCategory).childCount == 3 }
         // 热门 (id 1) is shown first: a full page of its 12 packs
         val hot = list(tab, "1")
         assertEquals(10, hot.count())
-        assertEquals("萝莉音打招呼", card(hot, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("萝莉音打招呼", card(hot, 0).requireViewById<TextView>(R.id.tvTitle).text.toString())
         // 搞笑 (id 2) gets its own list with its own 6 packs
         categoryTab(tab, "搞笑").performClick()
         val funny = list(tab, "2")
@@ -101,21 +101,21 @@ class VoicePacksTest {
         val (_, tab) = voiceTab()
         val hot = list(tab, "1")
         val first = card(hot, 0)
-        val title = first.findViewById<TextView>(R.id.tvTitle).text.toString()
+        val title = first.requireViewById<TextView>(R.id.tvTitle).text.toString()
         heart(first).performClick()
         waitUntil("collect toast") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
 
         val collection = Robolectric.buildActivity(CollectManageActivity::class.java).setup()
-        val rv = collection.get().findViewById<RecyclerView>(R.id.rv)
+        val rv = collection.get().requireViewById<RecyclerView>(R.id.rv)
         waitUntil("collection page") { rv.count() == 1 }
-        assertEquals(title, card(rv, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(title, card(rv, 0).requireViewById<TextView>(R.id.tvTitle).text.toString())
 
         // uncollect there: gone after a refresh, and the empty view shows
         heart(card(rv, 0)).performClick()
         waitUntil("uncollect toast") { ShadowToast.getTextOfLatestToast() == "取消收藏" }
         collection.pause().resume()
         waitUntil("collection emptied") { rv.count() == 0 }
-        assertEquals(View.VISIBLE, collection.get().findViewById<View>(R.id.fEmpty).visibility)
+        assertEquals(View.VISIBLE, collection.get().requireViewById<View>(R.id.fEmpty).visibility)
     }
 
     @Test
@@ -148,15 +148,16 @@ class VoicePacksTest {
     fun useOnDetailReportsUse() {
         loginGuest()
         val pack = PicRepo.getSourceList("2", 18, 1, 10, 0).await("packs").result!!.first()
+        val uses = pack.useNum
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(pack.detailUrl), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val intent = Intent(RuntimeEnvironment.getApplication(), VoiceDetailActivity::class.java).putExtra("data", pack)
         val activity = Robolectric.buildActivity(VoiceDetailActivity::class.java, intent).setup().get()
-        val useCount = activity.findViewById<TextView>(R.id.tvUseCount)
-        assertEquals("${pack.useNum}次使用", useCount.text.toString())
+        val useCount = activity.requireViewById<TextView>(R.id.tvUseCount)
+        assertEquals("${uses}次使用", useCount.text.toString())
         val before = server.requests("newWallper/wallUseExport").size
 
-        activity.findViewById<View>(R.id.btnUse).performClick()
-        waitUntil("use count") { useCount.text.toString() == "${pack.useNum + 1}次使用" }
+        activity.requireViewById<View>(R.id.btnUse).performClick()
+        waitUntil("use count") { useCount.text.toString() == "${uses + 1}次使用" }
         val report = server.requests("newWallper/wallUseExport").drop(before).single()
         assertEquals(pack.id, report.params["wallId"])
         assertEquals("2", report.params["cateId"])

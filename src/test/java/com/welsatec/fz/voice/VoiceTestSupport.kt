@@ -77,4 +77,4 @@ fun card(list: RecyclerView, pos: Int): View {
 
 fun RecyclerView.count() = adapter?.itemCount ?: 0
 
-fun heart(card: View): View = card.findViewById(R.id.btnCollect)
+fun heart(card: View): View = card.requireViewById(R.id.btnCollect)
