@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.welsatec.fz.R
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.api.PicRepo
@@ -87,7 +88,7 @@ class VoicePacksTest {
         assertTrue(refresh.autoLoadMore())
         waitUntil("page 2") { hot.count() == 12 }
         // page 2 had 2 of 10: paging has ended, a further load-more asks nothing
-        waitUntil("load-more finished") { !refresh.isLoading }
+        waitUntil("load-more finished") { refresh.state == RefreshState.None }
         assertFalse(refresh.autoLoadMore())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         val pages = server.requests(packPath).filter { it.params["cateId"] == "1" }.drop(before).map { it.params["currentPage"] }
