@@ -17,6 +17,7 @@ import com.welsatec.fz.ui.main.MainActivity
 import com.welsatec.fz.ui.main.TabMainVoiceFragment
 import com.welsatec.fz.ui.me.CollectManageActivity
 import com.welsatec.fz.ui.voice.VoiceDetailActivity
+import com.welsatec.fz.startServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -36,7 +37,7 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class VoicePacksTest {
 
-    private val server get() = VoiceServer.server
+    private val server get() = startServer()
     private val packPath = "newWallper/v2/getNewWallPapersByPage"
 
     @Before

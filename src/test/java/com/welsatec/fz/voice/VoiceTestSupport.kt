@@ -14,18 +14,8 @@ import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
-import server.StubServer
+import com.welsatec.fz.startServer
 import java.time.Duration
-
-/**
- * One replacement server for the test JVM: the app's API clients are built once (by lazy) and keep
- * the first base URL they read from the host setting.
- */
-object VoiceServer {
-    val server: StubServer by lazy {
-        StubServer.start().also { System.setProperty("fz.server", it.baseUrl()) }
-    }
-}
 
 /** Runs the main looper (its clock too, for animations) until [cond] holds. */
 fun waitUntil(what: String, timeoutMs: Long = 10_000, cond: () -> Boolean) {
@@ -64,7 +54,7 @@ fun becomeMember() {
     loginGuest()
     val product = PayRepo.getProducts("1", "").await("products").data!!.first()
     val order = PayRepo.pay(product.productId, product.orderTypeId, "", "WECHAT").await("order").data!!
-    check(VoiceServer.server.markOrderPaid(order.orderId))
+    check(startServer().markOrderPaid(order.orderId))
     UserHolder.refreshUser()
     waitUntil("membership") { UserHolder.hasMemberPrivilege() }
 }
