@@ -17,7 +17,7 @@ import app.binding.TabMainRecordFragmentBinding
 import com.welsatec.fz.pay.PermissionScope
 import com.welsatec.fz.ui.base.BaseActivity
 import com.welsatec.fz.ui.base.BaseFragment
-import com.welsatec.fz.ui.base.onClick
+import com.welsatec.fz.ui.base.onSafeClick
 import com.welsatec.fz.ui.me.SettingActivity
 import com.welsatec.fz.ui.record.Convertder
 import com.welsatec.fz.ui.record.RecordDatabase
@@ -82,7 +82,7 @@ class TabMainRecordFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.ivSettings2.onClick {
+        binding.ivSettings2.onSafeClick {
             startActivity(Intent(ctx(), SettingActivity::class.java))
         }
         //切换模式
@@ -189,7 +189,7 @@ class TabMainRecordFragment: BaseFragment() {
      */
     private suspend fun askRecordPermission() = suspendCoroutine<Boolean?> { coroutine ->
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            permissionScope.setPermissions(Manifest.permission.RECORD_AUDIO)
+            permissionScope.permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
             permissionScope.apply {
                 listenOnGranted {
                     Log.v(logTag(), "【申请必要权限】<== 用户同意")
@@ -211,7 +211,7 @@ class TabMainRecordFragment: BaseFragment() {
 
 
     private fun setupRecordButtons() {
-        binding.btnRecordManage.onClick {
+        binding.btnRecordManage.onSafeClick {
             startActivity(Intent(ctx(), RecordManageActivity::class.java))
         }
         binding.btnStartRecord.setOnTouchListener { view, event ->
@@ -232,7 +232,7 @@ class TabMainRecordFragment: BaseFragment() {
             // ACTION_UP that stops recording.
             true
         }
-        binding.btnResetRecord.onClick {
+        binding.btnResetRecord.onSafeClick {
             binding.recordView.reset()
             binding.tvRecordTime.text = "00:00"
             binding.tvRecordTime.visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class TabMainRecordFragment: BaseFragment() {
         binding.btnStartRecord.visibility = View.VISIBLE
         binding.btnResetRecord.visibility = View.GONE
         binding.btnSaveRecord.visibility = View.GONE
-        binding.btnSaveRecord.onClick {
+        binding.btnSaveRecord.onSafeClick {
             lifecycleScope.launch {
                 showLoading(message = "正在保存")
 
@@ -263,11 +263,10 @@ class TabMainRecordFragment: BaseFragment() {
                     val destWAV = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), recordName).absolutePath
                     // Saving renders the selected effect into a new file. It differs from the
                     // preview call only in the third argument and the destination path.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 1, destWAV, 1, 1f)
-                    db.insertRecord(destWAV, date, recordName)
+                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 1, destWAV, 1, 1f) &&
+                        db.insertRecord(destWAV, date, recordName)
                 }
-                // saveSuc is the result of insertRecord, so the toast reports only the database
-                // insert.
+                // saveSuc is true only when the file was rendered and its row inserted.
                 toast(if(saveSuc) "保存成功" else "保存失败")
                 hideLoading()
             }
@@ -294,12 +293,13 @@ class TabMainRecordFragment: BaseFragment() {
                 // until then.
                 lifecycleScope.launch {
                     showLoading()
-                    recordPath = recordder.stopRecord2()
+                    recordPath = recordder.stopRecord()
                     hideLoading()
                 }
             }
             setOnCancelListener {
                 canceled = true
+                recordder.stopAndRelease()
             }
             // A cancelled recording keeps the recording controls. Only an uncancelled finish
             // switches to the play, reset and save state.
@@ -313,7 +313,7 @@ class TabMainRecordFragment: BaseFragment() {
                     binding.btnSaveRecord.visibility = View.VISIBLE
                     lifecycleScope.launch {
                         showLoading()
-                        recordPath = recordder.stopRecord2()
+                        recordPath = recordder.stopRecord()
                         hideLoading()
                     }
                 }
@@ -324,7 +324,7 @@ class TabMainRecordFragment: BaseFragment() {
             }
         }
         //播放录音
-        binding.btnPlayRecord.onClick {
+        binding.btnPlayRecord.onSafeClick {
             lifecycleScope.launch {
                 showLoading(message = "正在播放")
                 launch(Dispatchers.IO) {

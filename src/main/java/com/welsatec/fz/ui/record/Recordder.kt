@@ -1,6 +1,7 @@
 package com.welsatec.fz.ui.record
 
 import android.content.Context
+import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
 import android.os.Environment
@@ -11,6 +12,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,8 +27,11 @@ class Recordder(val context: Context) {
         private const val SAMPLE_RATE = 44100
         // 采样位深
         private const val BIT_DEPTH = 16
-        // 声道数
-        private const val CHANNEL_COUNT = 2
+        // 声道数（与 AudioRecord 的 CHANNEL_IN_MONO 一致）
+        private const val CHANNEL_COUNT = 1
+        // AudioRecord 参数：单声道、16 位
+        private const val CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO
+        private const val AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT
     }
     // 录音
     private lateinit var audioRecord: AudioRecord
@@ -49,6 +54,7 @@ class Recordder(val context: Context) {
      * further use.
      */
     fun stopAndRelease() {
+        recordJob?.cancel()
         audioRecord.stop()
         audioRecord.release()
     }
@@ -56,14 +62,14 @@ class Recordder(val context: Context) {
     fun startRecord() {
         // The read buffer is exactly this minimum size, so each loop pass reads at most one
         // buffer.
-        val bufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE, BIT_DEPTH, CHANNEL_COUNT)
+        val bufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT)
         val buffer = ByteArray(bufferSizeInBytes)
         // 初始化 AudioRecord 对象
         audioRecord = AudioRecord(
             MediaRecorder.AudioSource.MIC,
             SAMPLE_RATE,
-            BIT_DEPTH,
-            CHANNEL_COUNT,
+            CHANNEL_CONFIG,
+            AUDIO_FORMAT,
             bufferSizeInBytes
         )
         // 缓存文件
@@ -92,10 +98,10 @@ class Recordder(val context: Context) {
                 // Runs until recordJob is cancelled, which stopRecord does.
                 while (isActive) {
                     val read = audioRecord.read(buffer, 0, bufferSizeInBytes)
-                    // Reads that report an invalid operation are not written.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+                    // Only the bytes actually read are written; errors (negative) are skipped.
+                    if (read > 0) {
                         try {
-                            fos.write(buffer)
+                            fos.write(buffer, 0, read)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -112,8 +118,8 @@ class Recordder(val context: Context) {
     }
     // 停止录音
     suspend fun stopRecord() : String {
-        // 结束录音
-        recordJob?.cancel()
+        // 结束录音：等录音循环退出并关闭 pcm 文件后再转换
+        recordJob?.cancelAndJoin()
         audioRecord.stop()
         audioRecord.release()
         // 转换结果
