@@ -1,0 +1,110 @@
+package com.welsatec.fz.record
+
+import android.Manifest
+import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.welsatec.fz.R
+import com.welsatec.fz.idleUntil
+import com.welsatec.fz.nextStartedActivity
+import com.welsatec.fz.ui.record.RecordDatabase
+import com.welsatec.fz.ui.record.RecordManageActivity
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowToast
+
+/** Job 7: hold to record a fed tone, save it twice, preview an effect, reset. */
+@RunWith(RobolectricTestRunner::class)
+class RecordTabTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val played = java.io.ByteArrayOutputStream()
+    private val trackListener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> synchronized(played) { played.write(data) } }
+
+    @After
+    fun tearDown() {
+        ShadowAudioRecord.clearSource()
+        ShadowAudioTrack.removeAudioDataListener(trackListener)
+    }
+
+    private fun touch(v: View, action: Int) {
+        val now = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, 10f, 0))
+    }
+
+    @Test
+    fun recordSaveTwicePreviewAndReset() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val samples = tone(SR) // one second of 440 Hz
+        val source = ToneSource(samples.toLeBytes())
+        ShadowAudioRecord.setSourceProvider { source }
+        ShadowAudioTrack.addAudioDataListener(trackListener)
+
+        val activity = Robolectric.buildActivity(RecordHostActivity::class.java).setup().get()
+        val root = activity.fragment.requireView()
+        val start = root.findViewById<View>(R.id.btnStartRecord)
+        val save = root.findViewById<View>(R.id.btnSaveRecord)
+        val loadingGone = { activity.supportFragmentManager.findFragmentByTag("loading")?.isAdded != true }
+
+        // hold: the recorder takes the whole tone; release after 2 s on the view's clock
+        touch(start, MotionEvent.ACTION_DOWN)
+        idleUntil(what = "tone read") { source.drained }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("00:02", root.findViewById<android.widget.TextView>(R.id.tvRecordTime).text.toString())
+        touch(start, MotionEvent.ACTION_UP)
+        idleUntil(what = "recording stopped") { loadingGone() }
+        assertEquals(View.VISIBLE, save.visibility)
+        assertEquals(View.GONE, start.visibility)
+
+        // two saves of the original on one day: <date>-1-原声.wav and <date>-2-原声.wav, same samples as fed
+        val music = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC)!!
+        for (n in 1..2) {
+            val toasts = ShadowToast.shownToastCount()
+            save.performClick()
+            idleUntil(what = "save $n") { ShadowToast.shownToastCount() > toasts && loadingGone() }
+            assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        val rows = RecordDatabase(app).getAllRecords()
+        assertEquals(2, rows.size)
+        val date = rows[0].date
+        assertTrue(date.matches(Regex("\\d{8}")))
+        assertEquals(listOf("$date-1-原声.wav", "$date-2-原声.wav"), rows.map { it.displayName }.sorted())
+        rows.forEach { row ->
+            assertEquals(File(music, row.displayName).absolutePath, row.file)
+            assertTrue(samples.contentEquals(readCheckedWav(File(row.file))))
+        }
+
+        // preview with 女生 selected plays a higher-pitched render of the recording
+        val rv = root.findViewById<RecyclerView>(R.id.rvEffect)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 600)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        root.findViewById<View>(R.id.btnPlayRecord).performClick()
+        idleUntil(what = "preview played") { loadingGone() && synchronized(played) { played.size() } >= samples.size * 2 }
+        val heard = synchronized(played) { played.toByteArray() }.toShorts()
+        assertTrue(zeroCrossings(heard) > zeroCrossings(samples) * 1.25)
+
+        // reset returns to the ready state
+        root.findViewById<View>(R.id.btnResetRecord).performClick()
+        assertEquals(View.VISIBLE, start.visibility)
+        assertEquals(View.GONE, save.visibility)
+        assertEquals("00:00", root.findViewById<android.widget.TextView>(R.id.tvRecordTime).text.toString())
+
+        // the manage button opens the record manager
+        root.findViewById<View>(R.id.btnRecordManage).performClick()
+        assertEquals(RecordManageActivity::class.java.name, nextStartedActivity()!!.component!!.className)
+    }
+}
