@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,10 @@ class StartTest {
 
     @Before
     fun freshInstall() = resetAppState()
+
+    /** The other suites' guests are new devices: leave no union id or token behind. */
+    @After
+    fun cleanUp() = resetAppState()
 
     private fun startFromLauncher(): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -75,8 +80,8 @@ class StartTest {
         assertNotNull(FzApp.getInstance().homePop())
         // voice tab by default, the me tab shown while the general switch is on, record tab hidden
         assertTrue(main.supportFragmentManager.findFragmentByTag("tab_0") is TabMainVoiceFragment)
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btnTab2).visibility)
-        assertEquals(View.GONE, main.findViewById<View>(R.id.btnTab1).visibility)
+        assertEquals(View.VISIBLE, main.requireViewById<View>(R.id.btnTab2).visibility)
+        assertEquals(View.GONE, main.requireViewById<View>(R.id.btnTab1).visibility)
         main.setTab("tab_1")
         idleUntil { true }
         val record = main.supportFragmentManager.findFragmentByTag("tab_1")
@@ -107,7 +112,7 @@ class StartTest {
         try {
             val main = agreeAndReachMain()
             assertEquals(0, SwitchConfig.generalSwitch)
-            assertEquals(View.GONE, main.findViewById<View>(R.id.btnTab2).visibility)
+            assertEquals(View.GONE, main.requireViewById<View>(R.id.btnTab2).visibility)
         } finally {
             server.setSwitch("mh_general_switch", 1)
         }

@@ -73,4 +73,6 @@ fun resetAppState() {
             prefs?.edit()?.clear()?.commit()
         }
     }
+    // the union id read from the preferences is cached too
+    app.util.DeviceParamUtils::class.java.getDeclaredField("deviceIdCache").apply { isAccessible = true }.set(null, null)
 }

@@ -21,7 +21,7 @@ class QuickDBTest {
         db.saveItem("com.tencent.mm", "com.tencent.mm.ui.LauncherUI", "微信")
         db.saveItem("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity", "QQ")
 
-        val items = db.getItems()
+        val items = db.getQuickItems()
         assertEquals(listOf("com.tencent.mm", "com.tencent.mobileqq"), items.map { it.packageName })
         assertEquals("微信", db.getQuickItems()[0].label)
 
