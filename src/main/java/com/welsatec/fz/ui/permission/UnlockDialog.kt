@@ -134,6 +134,7 @@ class UnlockDialog: BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setupTitle()
         setupPrivacyText()
         binding.btnAgree.setOnClickListener {
             // The callback fires before dismissal, while the dialog is still attached.
