@@ -24,7 +24,8 @@ import java.io.FileOutputStream
  *   mvn -q test -Prun-app [-Drunapp.steps=agree]
  * Starts the replacement server, points the app at it, launches the manifest's launcher activity
  * through FzApp, prints the visible views of each window and writes PNGs of the screen. With
- * runapp.steps=agree it taps 同意并继续 on the consent dialog and follows the app to its next screen.
+ * runapp.steps=agree it taps 同意并继续 on the consent dialog and follows the app to its next screen;
+ * with agree,me / agree,record it then opens the Me tab / the record tab (MainActivity.setTab).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,11 @@ class RunApp {
         val steps = (System.getProperty("runapp.steps") ?: "").split(',').filter { it.isNotBlank() }
         startServer().let {
             val app = RuntimeEnvironment.getApplication()
+            // the phone's other apps: the splash saves these three as quick apps
+            installLauncherApp(app, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity", "QQ")
+            installLauncherApp(app, "com.tencent.mm", "com.tencent.mm.ui.LauncherUI", "微信")
+            installLauncherApp(app, "com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.splash.SplashActivity", "抖音")
+            setOwnIcon(app)
             val launchIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("no launcher activity in the manifest")
             println("launcher: ${launchIntent.component!!.flattenToShortString()} (application ${app.javaClass.name})")
@@ -54,6 +60,17 @@ class RunApp {
                     settle()
                     show(activity, outDir, "2-${activity.javaClass.simpleName}")
                 }
+            }
+            val main = activity as? com.welsatec.fz.ui.main.MainActivity
+            if (main != null && "me" in steps) {
+                main.requireViewById<View>(R.id.btnTab2).performClick()
+                settle()
+                show(main, outDir, "3-me")
+            }
+            if (main != null && "record" in steps) {
+                main.setTab("tab_1")
+                settle()
+                show(main, outDir, "4-record")
             }
         }
     }

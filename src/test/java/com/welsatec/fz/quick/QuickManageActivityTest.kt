@@ -8,6 +8,8 @@ import com.welsatec.fz.idleUntil
 import com.welsatec.fz.ui.dialog.FzAlertDialog
 import com.welsatec.fz.ui.quick.QuickDB
 import com.welsatec.fz.ui.quick.QuickManageActivity
+import com.welsatec.fz.installLauncherApp
+import com.welsatec.fz.setOwnIcon
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

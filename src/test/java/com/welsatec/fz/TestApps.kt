@@ -1,4 +1,4 @@
-package com.welsatec.fz.quick
+package com.welsatec.fz
 
 import android.content.ComponentName
 import android.content.Context
