@@ -37,7 +37,7 @@ class RecordManageTest {
     private fun row(rv: RecyclerView, name: String): View {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvName).text.toString() == name }
+            .first { it.requireViewById<TextView>(R.id.tvName).text.toString() == name }
     }
 
     private fun confirm(): Dialog {
@@ -53,18 +53,18 @@ class RecordManageTest {
             File(app.filesDir, name).apply { writeBytes(ByteArray(64)) }.also { db.insertRecord(it.path, "20250101", name) }
         }
         val activity = Robolectric.buildActivity(RecordManageActivity::class.java).setup().get()
-        val rv = activity.findViewById<RecyclerView>(R.id.rv)
+        val rv = activity.requireViewById<RecyclerView>(R.id.rv)
         idleUntil(what = "list") { rv.adapter!!.itemCount == 2 }
-        assertEquals("我的录音", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("我的录音", activity.requireViewById<TextView>(R.id.tvTitle).text.toString())
 
-        row(rv, "20250101-1-原声.wav").findViewById<View>(R.id.btnRename).performClick()
+        row(rv, "20250101-1-原声.wav").requireViewById<View>(R.id.btnRename).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         editText(dialog.window!!.decorView)!!.setText("我的第一段")
         confirm()
         idleUntil(what = "rename") { db.getAllRecords().any { it.displayName == "我的第一段" } }
         idleUntil(what = "row renamed") { runCatching { row(rv, "我的第一段") }.isSuccess }
 
-        row(rv, "20250101-2-女生.wav").findViewById<View>(R.id.btnDelete).performClick()
+        row(rv, "20250101-2-女生.wav").requireViewById<View>(R.id.btnDelete).performClick()
         confirm()
         idleUntil(what = "delete") { rv.adapter!!.itemCount == 1 }
         assertEquals(listOf("我的第一段"), db.getAllRecords().map { it.displayName })

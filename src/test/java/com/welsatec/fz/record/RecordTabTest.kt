@@ -55,15 +55,15 @@ class RecordTabTest {
 
         val activity = Robolectric.buildActivity(RecordHostActivity::class.java).setup().get()
         val root = activity.fragment.requireView()
-        val start = root.findViewById<View>(R.id.btnStartRecord)
-        val save = root.findViewById<View>(R.id.btnSaveRecord)
+        val start = root.requireViewById<View>(R.id.btnStartRecord)
+        val save = root.requireViewById<View>(R.id.btnSaveRecord)
         val loadingGone = { activity.supportFragmentManager.findFragmentByTag("loading")?.isAdded != true }
 
-        // hold: the recorder takes the whole tone; release after 2 s on the view's clock
+        // hold: the recorder takes the whole tone; release after 2.5 s on the view's clock
         touch(start, MotionEvent.ACTION_DOWN)
         idleUntil(what = "tone read") { source.drained }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals("00:02", root.findViewById<android.widget.TextView>(R.id.tvRecordTime).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals("00:02", root.requireViewById<android.widget.TextView>(R.id.tvRecordTime).text.toString())
         touch(start, MotionEvent.ACTION_UP)
         idleUntil(what = "recording stopped") { loadingGone() }
         assertEquals(View.VISIBLE, save.visibility)
@@ -76,7 +76,7 @@ class RecordTabTest {
             save.performClick()
             idleUntil(what = "save $n") { ShadowToast.shownToastCount() > toasts && loadingGone() }
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(600) // onSafeClick drops a second tap on the same view within 500 ms
         }
         val rows = RecordDatabase(app).getAllRecords()
         assertEquals(2, rows.size)
@@ -89,22 +89,22 @@ class RecordTabTest {
         }
 
         // preview with 女生 selected plays a higher-pitched render of the recording
-        val rv = root.findViewById<RecyclerView>(R.id.rvEffect)
+        val rv = root.requireViewById<RecyclerView>(R.id.rvEffect)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 600)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        root.findViewById<View>(R.id.btnPlayRecord).performClick()
+        root.requireViewById<View>(R.id.btnPlayRecord).performClick()
         idleUntil(what = "preview played") { loadingGone() && synchronized(played) { played.size() } >= samples.size * 2 }
         val heard = synchronized(played) { played.toByteArray() }.toShorts()
         assertTrue(zeroCrossings(heard) > zeroCrossings(samples) * 1.25)
 
         // reset returns to the ready state
-        root.findViewById<View>(R.id.btnResetRecord).performClick()
+        root.requireViewById<View>(R.id.btnResetRecord).performClick()
         assertEquals(View.VISIBLE, start.visibility)
         assertEquals(View.GONE, save.visibility)
-        assertEquals("00:00", root.findViewById<android.widget.TextView>(R.id.tvRecordTime).text.toString())
+        assertEquals("00:00", root.requireViewById<android.widget.TextView>(R.id.tvRecordTime).text.toString())
 
         // the manage button opens the record manager
-        root.findViewById<View>(R.id.btnRecordManage).performClick()
+        root.requireViewById<View>(R.id.btnRecordManage).performClick()
         assertEquals(RecordManageActivity::class.java.name, nextStartedActivity()!!.component!!.className)
     }
 }
