@@ -73,6 +73,10 @@ fun resetAppState() {
             prefs?.edit()?.clear()?.commit()
         }
     }
+    // LocalBroadcastManager keeps the first Application's instance, and with it receivers of
+    // activities that earlier tests left behind
+    androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
+        .apply { isAccessible = true }.set(null, null)
     // the union id read from the preferences is cached too
     app.util.DeviceParamUtils::class.java.getDeclaredField("deviceIdCache").apply { isAccessible = true }.set(null, null)
 }

@@ -11,11 +11,13 @@ import com.welsatec.fz.idleUntil
 import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.pay.VipInterceptDialog
 import com.welsatec.fz.wxapi.WXPayEntryActivity
+import com.welsatec.fz.resetAppState
 import com.welsatec.fz.startServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +31,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
+    @Before
+    fun freshInstall() = resetAppState()
+
 
     @After
     fun alipayBackToUnpaid() = PayTask.answerPaid(false)
