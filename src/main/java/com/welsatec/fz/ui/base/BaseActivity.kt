@@ -223,6 +223,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
                 show(supportFragmentManager, "loading")
             }
+            // show() only queues the add: run it now, so isAdded holds for a dismiss or show that follows at once
+            supportFragmentManager.executePendingTransactions()
         }
     }
 
