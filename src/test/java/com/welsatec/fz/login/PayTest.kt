@@ -83,6 +83,9 @@ class PayTest {
         tapProduct(dialog)
         idleUntil(what = "the order") { server.lastOrderId() != ordersBefore }
         val orderId = server.lastOrderId()!!
+        // the server records the order before it answers: give the answer time to reach PayHolder
+        val answered = System.currentTimeMillis() + 1000
+        idleUntil(what = "the order's answer") { System.currentTimeMillis() > answered }
 
         val resp = PayResp()
         resp.errCode = -2
