@@ -25,7 +25,8 @@ import java.io.FileOutputStream
  * Starts the replacement server, points the app at it, launches the manifest's launcher activity
  * through FzApp, prints the visible views of each window and writes PNGs of the screen. With
  * runapp.steps=agree it taps 同意并继续 on the consent dialog and follows the app to its next screen;
- * with agree,me / agree,record it then opens the Me tab / the record tab (MainActivity.setTab).
+ * with agree,pack / agree,me / agree,record it then taps the first voice pack / opens the Me tab / the
+ * record tab (MainActivity.setTab).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +63,13 @@ class RunApp {
                 }
             }
             val main = activity as? com.welsatec.fz.ui.main.MainActivity
+            if (main != null && "pack" in steps) {
+                // a tap on the first voice pack: a guest gets the VIP dialog, a member the detail page
+                runCatching { idleUntil(what = "the packs") { main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)?.findViewHolderForAdapterPosition(0) != null } }
+                main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)?.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
+                settle()
+                show(main, outDir, "3-pack")
+            }
             if (main != null && "me" in steps) {
                 main.requireViewById<View>(R.id.btnTab2).performClick()
                 settle()
@@ -85,8 +93,13 @@ class RunApp {
     }
 
     private fun dialogOf(activity: Activity): Dialog? =
-        (activity as? FragmentActivity)?.supportFragmentManager?.fragments
-            ?.filterIsInstance<DialogFragment>()?.firstOrNull { it.dialog?.isShowing == true }?.dialog
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { showingDialog(it) }
+
+    /** A showing dialog of this fragment manager or of any fragment's children (lists show theirs there). */
+    private fun showingDialog(fm: androidx.fragment.app.FragmentManager): Dialog? =
+        fm.fragments.firstNotNullOfOrNull { f ->
+            (f as? DialogFragment)?.dialog?.takeIf { it.isShowing } ?: showingDialog(f.childFragmentManager)
+        }
 
     private fun find(v: View, text: String): View? = textViews(v).firstOrNull { it.text.toString() == text }
 
