@@ -10,7 +10,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.welsatec.fz.record.toLeBytes
+import com.welsatec.fz.ui.record.RecordDatabase
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -26,7 +35,7 @@ import java.io.FileOutputStream
  * through FzApp, prints the visible views of each window and writes PNGs of the screen. With
  * runapp.steps=agree it taps 同意并继续 on the consent dialog and follows the app to its next screen;
  * with agree,pack / agree,me / agree,record it then taps the first voice pack / opens the Me tab / the
- * record tab (MainActivity.setTab).
+ * record tab (MainActivity.setTab), where it records two seconds of a fed tone and saves them.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,8 +88,30 @@ class RunApp {
                 main.setTab("tab_1")
                 settle()
                 show(main, outDir, "4-record")
+                recordAndSave(main, outDir)
             }
         }
+    }
+
+    /** The microphone hears two seconds of a 440 Hz tone while 按住录音 is held, then 保存 is tapped. */
+    private fun recordAndSave(main: Activity, outDir: File) {
+        shadowOf(main.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val source = com.welsatec.fz.record.ToneSource(com.welsatec.fz.record.tone(2 * com.welsatec.fz.record.SR).toLeBytes())
+        ShadowAudioRecord.setSourceProvider { source }
+        val start = main.requireViewById<View>(R.id.btnStartRecord)
+        fun touch(action: Int) = SystemClock.uptimeMillis().let { start.dispatchTouchEvent(MotionEvent.obtain(it, it, action, 10f, 10f, 0)) }
+        touch(MotionEvent.ACTION_DOWN)
+        runCatching { idleUntil(what = "the recording") { source.drained } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        touch(MotionEvent.ACTION_UP)
+        settle()
+        main.requireViewById<View>(R.id.btnSaveRecord).performClick()
+        runCatching { idleUntil(what = "the save") { ShadowToast.getTextOfLatestToast() != null } }
+        println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        RecordDatabase(main).getAllRecords().forEach { println("saved: ${it.file} (${File(it.file).length()} bytes)") }
+        settle()
+        show(main, outDir, "5-record-saved")
+        ShadowAudioRecord.clearSource()
     }
 
     private fun settle() = runCatching { idleUntil(timeoutMs = 3000) { false } }
