@@ -80,3 +80,6 @@ fun resetAppState() {
     // the union id read from the preferences is cached too
     app.util.DeviceParamUtils::class.java.getDeclaredField("deviceIdCache").apply { isAccessible = true }.set(null, null)
 }
+
+/** A phone number no earlier test has used (each phone number is one user on the server). */
+fun randomPhone() = "138" + kotlin.random.Random.nextInt(10_000_000, 99_999_999)

@@ -9,6 +9,7 @@ import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.ui.me.LoginActivity
 import com.welsatec.fz.ui.me.UserAcceptDialog
 import com.welsatec.fz.wxapi.WXEntryActivity
+import com.welsatec.fz.randomPhone
 import com.welsatec.fz.startServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -20,11 +20,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.welsatec.fz.randomPhone
 import com.welsatec.fz.startServer
 import server.StubServer
-import kotlin.random.Random
 
-fun randomPhone() = "138" + Random.nextInt(10_000_000, 99_999_999)
 
 /** Whether the app reported the cancel / failure of [orderId] to the server. */
 fun StubServer.payReported(orderId: String) =

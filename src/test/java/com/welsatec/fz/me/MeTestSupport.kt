@@ -9,13 +9,13 @@ import com.welsatec.fz.http.PayRepo
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.http.bean.UserInfoResult
 import com.welsatec.fz.idleUntil
+import com.welsatec.fz.randomPhone
 import com.welsatec.fz.startServer
 import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.ui.main.TabMainMeFragment
 import io.reactivex.Observable
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import kotlin.random.Random
 
 /** Waits for the request's answer (delivered on the main looper); null when the client dropped it. */
 fun <T : Any> await(request: Observable<T>): T? {
@@ -44,7 +44,6 @@ fun signInGuest(): UserInfoResult {
     return signIn(await(UserRepo.login("", "", "", 0))!!.result!!)
 }
 
-fun randomPhone() = "139" + Random.nextInt(10_000_000, 99_999_999)
 
 /** A phone login: the SMS code is read from the server, as the user reads it from the message. */
 fun phoneToken(phone: String): String {
