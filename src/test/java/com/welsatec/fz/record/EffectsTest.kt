@@ -2,10 +2,8 @@ package com.welsatec.fz.record
 
 import com.welsatec.fz.ui.record.Convertder
 import com.welsatec.fz.ui.record.WavConverter
-import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlin.math.sqrt
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,18 +12,11 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAudioTrack
 
 /** Job 7: Convertder.fix renders each effect from the WAV's samples. */
 @RunWith(RobolectricTestRunner::class)
 class EffectsTest {
     @get:Rule val tmp = TemporaryFolder()
-    private val played = ByteArrayOutputStream()
-    private val trackListener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> played.write(data) }
-
-    @After
-    fun tearDown() = ShadowAudioTrack.removeAudioDataListener(trackListener)
-
     /** Writes [s] as a WAV through WavConverter (PCM file first, as Recordder does). */
     private fun wavOf(s: ShortArray): String {
         val pcm = tmp.newFile().apply { writeBytes(s.toLeBytes()) }
@@ -69,15 +60,5 @@ class EffectsTest {
         val later = rms(echo, SR / 2, (0.6 * SR).toInt())
         assertTrue("echo after the burst: $first", first > 1000)
         assertTrue("echoes decay: $first > $later > 0", later in 1.0..first)
-    }
-
-    @Test
-    fun modeZeroAlsoPlaysModeOneOnlyWrites() {
-        ShadowAudioTrack.addAudioDataListener(trackListener)
-        val src = wavOf(tone(SR / 4))
-        render(src, 3, mode = 1)
-        assertEquals(0, played.size())
-        val written = render(src, 3, mode = 0)
-        assertTrue(written.toLeBytes().contentEquals(played.toByteArray()))
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welsatec.fz.R
 import com.welsatec.fz.idleUntil
@@ -16,6 +17,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 7: hold to record a fed tone, save it twice, preview an effect, reset. */
+/** Job 7: hold to record a fed tone, save it twice (job 15: with the loading dialog), preview an effect, reset. */
 @RunWith(RobolectricTestRunner::class)
 class RecordTabTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -63,7 +66,7 @@ class RecordTabTest {
         touch(start, MotionEvent.ACTION_DOWN)
         idleUntil(what = "tone read") { source.drained }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
-        assertEquals("00:02", root.requireViewById<android.widget.TextView>(R.id.tvRecordTime).text.toString())
+        assertEquals("00:02", root.requireViewById<TextView>(R.id.tvRecordTime).text.toString())
         touch(start, MotionEvent.ACTION_UP)
         idleUntil(what = "recording stopped") { loadingGone() }
         assertEquals(View.VISIBLE, save.visibility)
@@ -76,6 +79,10 @@ class RecordTabTest {
             save.performClick()
             idleUntil(what = "save $n") { ShadowToast.shownToastCount() > toasts && loadingGone() }
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+            // job 15: the loading dialog showed 正在保存 during the save and is closed after
+            val loading = ShadowDialog.getLatestDialog()
+            assertEquals("正在保存", loading.requireViewById<TextView>(R.id.tv_loading).text.toString())
+            assertFalse(loading.isShowing)
             Thread.sleep(600) // onSafeClick drops a second tap on the same view within 500 ms
         }
         val rows = RecordDatabase(app).getAllRecords()
@@ -101,7 +108,7 @@ class RecordTabTest {
         root.requireViewById<View>(R.id.btnResetRecord).performClick()
         assertEquals(View.VISIBLE, start.visibility)
         assertEquals(View.GONE, save.visibility)
-        assertEquals("00:00", root.requireViewById<android.widget.TextView>(R.id.tvRecordTime).text.toString())
+        assertEquals("00:00", root.requireViewById<TextView>(R.id.tvRecordTime).text.toString())
 
         // the manage button opens the record manager
         root.requireViewById<View>(R.id.btnRecordManage).performClick()

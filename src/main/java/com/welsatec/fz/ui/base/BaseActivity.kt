@@ -223,8 +223,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
                 show(supportFragmentManager, "loading")
             }
-            // show() only queues the add: run it now, so isAdded holds for a dismiss or show that follows at once
-            supportFragmentManager.executePendingTransactions()
         }
     }
 

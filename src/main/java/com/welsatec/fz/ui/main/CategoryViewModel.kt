@@ -1,6 +1,5 @@
 package com.welsatec.fz.ui.main
 
-import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.welsatec.fz.config.FzPref
@@ -42,7 +41,7 @@ class CategoryViewModel : ViewModel() {
     }
 
     private fun onLoadError(error: Throwable) {
-        Log.e("CategoryViewModel", "loadCategories failed", error)
+
     }
 
 

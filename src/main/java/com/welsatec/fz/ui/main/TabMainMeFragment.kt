@@ -189,7 +189,7 @@ class TabMainMeFragment : BaseFragment() {
                     binding.tvId.text = "ID: ${it.id}"
                     // The listener is set again on every emission, so it copies the id of the
                     // latest user info.
-                    binding.tvCopy.onSafeClick { _ ->
+                    binding.tvCopy.onSafeClick {
                         showToast("复制成功")
                         ClipboardUtils.copy(it.id.toString(), mContext)
                     }

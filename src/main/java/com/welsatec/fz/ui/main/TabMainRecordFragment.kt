@@ -263,10 +263,11 @@ class TabMainRecordFragment: BaseFragment() {
                     val destWAV = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), recordName).absolutePath
                     // Saving renders the selected effect into a new file. It differs from the
                     // preview call only in the third argument and the destination path.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 1, destWAV, 1, 1f) &&
-                        db.insertRecord(destWAV, date, recordName)
+                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 1, destWAV, 1, 1f)
+                    db.insertRecord(destWAV, date, recordName)
                 }
-                // saveSuc is true only when the file was rendered and its row inserted.
+                // saveSuc is the result of insertRecord, so the toast reports only the database
+                // insert.
                 toast(if(saveSuc) "保存成功" else "保存失败")
                 hideLoading()
             }

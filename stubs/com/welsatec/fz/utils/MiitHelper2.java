@@ -3,9 +3,9 @@ package com.welsatec.fz.utils;
 import android.content.Context;
 
 /**
- * OAID lookup. The OAID comes from the MSA (Mobile Security Alliance) SDK, which is not part of
- * this build, so there is no provider to ask and the OAID is unknown (null); the device requests
- * then go out without it, as they do on devices without MSA.
+ * STAND-IN for the OAID lookup through the MSA (Mobile Security Alliance) SDK, which can't be had
+ * here: there is no provider to ask, so the OAID is unknown (null); the device requests then go out
+ * without it, as they do on devices without MSA.
  */
 public final class MiitHelper2 {
 
