@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** Jobs 1 and 2: the start from the launcher, consent, background setup, then the main tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +68,7 @@ class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun agreeRunsSetupThenSecondStartSkipsConsent() {
         val main = agreeAndReachMain()
         val token = FzPref.token
@@ -86,6 +88,12 @@ class StartTest {
         idleUntil { true }
         val record = main.supportFragmentManager.findFragmentByTag("tab_1")
         assertTrue(record is TabMainRecordFragment && record.isVisible)
+        // on a 360x640dp screen the record controls sit whole above the tab bar
+        fun View.screenTop() = IntArray(2).also { getLocationOnScreen(it) }[1]
+        for (id in listOf(R.id.btnStartRecord, R.id.btnRecordManage)) {
+            val v = main.requireViewById<View>(id)
+            assertTrue(v.height > 0 && v.screenTop() + v.height <= main.requireViewById<View>(R.id.tabBar).screenTop())
+        }
 
         val second = startFromLauncher()
         assertNull(consentDialog(second))
