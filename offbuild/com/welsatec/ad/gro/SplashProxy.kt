@@ -48,12 +48,15 @@ class SplashProxy(private val activity: Activity, private val unitId: String) {
                 // 广告点击
             }
 
-            // callback runs on both dismiss and skip, so the caller continues either way.
+            // The splash is removed and callback runs on both dismiss and skip, so the caller
+            // continues either way.
             override fun onAdDismiss() {
+                removeSplash(ad)
                 callback?.invoke()
             }
 
             override fun onAdSkip() {
+                removeSplash(ad)
                 callback?.invoke()
             }
         })

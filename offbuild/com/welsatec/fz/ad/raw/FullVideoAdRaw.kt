@@ -53,10 +53,11 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
      */
     suspend fun loadAdOnly(): Boolean {
         // Suspends until the chosen source's loader returns true for a cached ad or false for a
-        // failed load.
+        // failed load. A bad ad code or an unknown source also returns false.
         return suspendCoroutine { continuation ->
             life.lifecycleScope.launch {
                 if (!parseAdCode()) {
+                    continuation.resume(false)
                     return@launch
                 }
 
@@ -70,6 +71,9 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
                     }
                     20 -> {
                         continuation.resume(loadKsAd())
+                    }
+                    else -> {
+                        continuation.resume(false)
                     }
                 }
             }
@@ -97,10 +101,9 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
      * 加载并显示广告
      */
     fun loadAdAndShow() {
-        // The load result is ignored here; showAd decides from the flags that the load left set.
+        // A false load result goes to onErrorCallback; showAd then only runs for a cached ad.
         life.lifecycleScope.launch {
-            loadAdOnly()
-            showAd()
+            if (loadAdOnly()) showAd() else onErrorCallback?.invoke()
         }
     }
 
@@ -128,7 +131,8 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
                     override fun onNoAD(error: AdError?) {
                         Log.e(tag, "${adDetail.resourceName()} - 预加载失败 - ${error?.errorCode} ${error?.errorMsg}")
                         showFlags[0] = true
-                        continuation.resume(false)
+                        // An error after onVideoCached has already resumed must not resume again.
+                        if (!loadFlags[0]) continuation.resume(false)
                     }
 
                     override fun onADOpened() {
@@ -241,7 +245,10 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
                         }
                     }
                 }
-            )
+            ) ?: run {
+                showFlags[2] = true
+                continuation.resume(false)
+            }
         }
     }
 

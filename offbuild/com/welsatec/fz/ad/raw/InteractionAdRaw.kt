@@ -79,7 +79,10 @@ class InteractionAdRaw(override val adCode: String, private val life: FragmentAc
                 ksAd = list[0]
                 it.resume(true)
             }
-        })
+        }) ?: run {
+            showFlags[2] = true
+            it.resume(false)
+        }
     }
 
     /**
@@ -111,7 +114,8 @@ class InteractionAdRaw(override val adCode: String, private val life: FragmentAc
             override fun onNoAD(error: AdError?) {
                 Log.e(tag, "${adDetail.resourceName()} - 预加载失败 - ${error?.errorCode} ${error?.errorMsg}")
                 showFlags[0] = true
-                it.resume(false)
+                // An error after onVideoCached has already resumed must not resume again.
+                if (!loadFlags[0]) it.resume(false)
             }
 
             override fun onADOpened() {}
@@ -344,11 +348,9 @@ class InteractionAdRaw(override val adCode: String, private val life: FragmentAc
      * 加载并展示
      */
     fun loadAdAndShow() {
-        // showAd runs whatever the load returned; each show method reads the flags to decide
-        // between showing and failListener.
+        // A false load result goes to failListener; showAd then only runs for a loaded ad.
         lifecycleOwner.lifecycleScope.launch {
-            loadAdOnly()
-            showAd()
+            if (loadAdOnly()) showAd() else failListener?.invoke()
         }
     }
 
@@ -359,12 +361,13 @@ class InteractionAdRaw(override val adCode: String, private val life: FragmentAc
         lifecycleOwner.lifecycleScope.launch {
             // The result is delivered only from inside this launch, so the caller stays suspended
             // until the chosen network's load callback fires. Codes 2, 10 and 20 select gdt,
-            // toutiao and ks, matching showAd.
-            if (!parseAdCode()) return@launch
+            // toutiao and ks, matching showAd; a bad ad code or any other code gives false.
+            if (!parseAdCode()) return@launch it.resume(false)
             when (adDetail.resource) {
                 2 -> it.resume(loadGdtAd())
                 10 -> if (fullScreen) it.resume(loadFullScreenAd()) else it.resume(loadExpressAd())
                 20 -> it.resume(loadKsAd())
+                else -> it.resume(false)
             }
         }
     }

@@ -50,7 +50,8 @@ class RewardVideoAdRaw(
      */
     var exposeCallback: (() -> Unit)? = null//广告交互--展示
     /**
-     * Runs from showAd when the matching showFlags slot was set by a failed load.
+     * Runs from showAd when the matching showFlags slot was set by a failed load, and from
+     * loadAdAndShow when the load returns false.
      */
     var failCallback: (() -> Unit)? = null//广告交互--展示失败
 
@@ -88,7 +89,10 @@ class RewardVideoAdRaw(
                 }
 
                 override fun onRewardVideoResult(adList: MutableList<KsRewardVideoAd>?) {}
-            })
+            }) ?: run {
+            showFlags[2] = true
+            it.resume(false)
+        }
     }
 
     private suspend fun loadGdtAd(): Boolean = suspendCoroutine {
@@ -136,7 +140,8 @@ class RewardVideoAdRaw(
                         "${adDetail.resourceName()} - 预加载失败 - ${adError?.errorCode} ${adError?.errorMsg}"
                     )
                     showFlags[0] = true
-                    it.resume(false)
+                    // An error after onADLoad, for example when showing, must not resume again.
+                    if (!loadFlags[0]) it.resume(false)
                 }
             })
         // The continuation resumes from onADLoad or onError.
@@ -312,10 +317,11 @@ class RewardVideoAdRaw(
     suspend fun loadAdOnly(): Boolean = suspendCoroutine { continuation ->
         lifecycleOwner.lifecycleScope.launch {
             if (!parseAdCode()) {
+                continuation.resume(false)
                 return@launch
             }
             // The resource codes are 2 for GDT, 10 for the ttAd SDK and 20 for the ksAd SDK. Any
-            // other value starts no load.
+            // other value starts no load and returns false.
             when (adDetail.resource) {
                 2 -> { // 广点通
                     continuation.resume(loadGdtAd())
@@ -327,6 +333,10 @@ class RewardVideoAdRaw(
 
                 20 -> { // 快手
                     continuation.resume(loadKsAd())
+                }
+
+                else -> {
+                    continuation.resume(false)
                 }
             }
         }
@@ -352,10 +362,8 @@ class RewardVideoAdRaw(
 
     fun loadAdAndShow() {
         lifecycleOwner.lifecycleScope.launch {
-            // The Boolean result is ignored. showAd reads the flags instead and either shows the
-            // ad or calls failCallback.
-            loadAdOnly()
-            showAd()
+            // A false result calls failCallback; otherwise showAd shows the loaded ad.
+            if (loadAdOnly()) showAd() else failCallback?.invoke()
         }
     }
 }

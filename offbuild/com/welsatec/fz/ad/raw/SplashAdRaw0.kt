@@ -116,7 +116,8 @@ class SplashAdRaw0(
                             "${adDetail.resourceName()} - 预加载失败 - ${error?.errorCode} ${error?.errorMsg}"
                         )
                         showFlags[0] = true
-                        cont.resume(false)
+                        // An error after onADLoaded has already resumed must not resume again.
+                        if (!loadFlags[0]) cont.resume(false)
                     }
 
                     override fun onADPresent() {
@@ -326,10 +327,12 @@ class SplashAdRaw0(
 
     fun showAd() {
         lifecycleOwner.lifecycleScope.launch {
-            // If loaded is false, the caller is told through loadFailCallback and no ad is shown.
+            // If loaded is false, or the resource has no splash path here, the caller is told
+            // through loadFailCallback and no ad is shown.
             if (loaded) {
                 when (adDetail.resource) {
                     2 -> splashQQ.showAd()
+                    else -> loadFailCallback?.invoke()
                 }
             } else {
                 loadFailCallback?.invoke()
