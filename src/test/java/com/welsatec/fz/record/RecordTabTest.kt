@@ -114,4 +114,35 @@ class RecordTabTest {
         root.requireViewById<View>(R.id.btnRecordManage).performClick()
         assertEquals(RecordManageActivity::class.java.name, nextStartedActivity()!!.component!!.className)
     }
+
+    @Test
+    fun shortPressCancelsAndStopsTheRecorder() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val source = ToneSource(tone(SR).toLeBytes())
+        ShadowAudioRecord.setSourceProvider { source }
+        val root = Robolectric.buildActivity(RecordHostActivity::class.java).setup().get().fragment.requireView()
+        val start = root.requireViewById<View>(R.id.btnStartRecord)
+
+        touch(start, MotionEvent.ACTION_DOWN)
+        idleUntil(what = "tone read") { source.drained }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        touch(start, MotionEvent.ACTION_UP) // under a second: cancelled, the controls stay
+        assertEquals(View.VISIBLE, start.visibility)
+        assertEquals(View.GONE, root.requireViewById<View>(R.id.btnSaveRecord).visibility)
+        Thread.sleep(100)
+        val reads = source.reads
+        Thread.sleep(200)
+        assertEquals("the microphone is no longer read", reads, source.reads)
+    }
+
+    @Test
+    fun loadingShownTwiceAndDismissedInTheSameTurnCloses() {
+        val activity = Robolectric.buildActivity(RecordHostActivity::class.java).setup().get()
+        activity.showLoading(message = "正在保存")
+        activity.showLoading() // a second call keeps the one dialog
+        activity.dismissLoading()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("loading"))
+    }
 }

@@ -221,7 +221,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     setLoadingText("加载中")
                 }
 
-                show(supportFragmentManager, "loading")
+                showNow(supportFragmentManager, "loading")
             }
         }
     }

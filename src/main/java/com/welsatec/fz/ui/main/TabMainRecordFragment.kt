@@ -219,7 +219,7 @@ class TabMainRecordFragment: BaseFragment() {
             if (hasPermission) {
                 when(event.action) {
                     MotionEvent.ACTION_DOWN-> binding.recordView.startRecord()
-                    MotionEvent.ACTION_UP-> binding.recordView.stopRecord()
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL-> binding.recordView.stopRecord()
                 }
             } else {
                 // The result is ignored. The touch that triggered the request never starts a
