@@ -148,6 +148,7 @@ public final class StubServer {
     private final Map<String, Map<String, String>> deviceReports = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, List<Recorded>> requestLog = new ConcurrentHashMap<>();
+    private final Set<String> failNext = ConcurrentHashMap.newKeySet();
     private final AtomicInteger userIds = new AtomicInteger(10000);
     private final AtomicInteger orderSeq = new AtomicInteger(0);
     private volatile String lastOrderId;
@@ -242,6 +243,11 @@ public final class StubServer {
         switches.put(name, status);
     }
 
+    /** Answers the next request on a path with HTTP 503, as a brief outage would. */
+    public void failNext(String path) {
+        failNext.add(stripSlash(path));
+    }
+
     /** Requests received on a path (without leading slash, e.g. "newWallper/wallUseExport"). */
     public List<Recorded> requests(String path) {
         List<Recorded> list = requestLog.get(stripSlash(path));
@@ -319,6 +325,10 @@ public final class StubServer {
             log(ex.getRequestMethod() + " /" + path + (aesKey != null ? " (decrypted)" : "") + " " + params);
 
             Object answer;
+            if (failNext.remove(path)) {
+                sendJson(ex, 503, error(path, "服务暂不可用"), null);
+                return;
+            }
             if (params.containsKey("_sign") && !validSign(params.get("_tid"), params.get("_sign"))) {
                 sendJson(ex, 403, error(path, "签名错误"), null);
                 return;

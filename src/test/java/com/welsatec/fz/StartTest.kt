@@ -94,6 +94,11 @@ class StartTest {
             val v = main.requireViewById<View>(id)
             assertTrue(v.height > 0 && v.screenTop() + v.height <= main.requireViewById<View>(R.id.tabBar).screenTop())
         }
+        // recreated (e.g. on rotation) while on the record tab: the restored record tab is hidden again
+        val recreated = launch(main.intent).also { (it.get() as MainActivity).setTab("tab_1"); idleUntil { true } }.recreate().get() as MainActivity
+        idleUntil { true }
+        assertTrue(recreated.supportFragmentManager.findFragmentByTag("tab_1")!!.isHidden)
+        assertTrue(recreated.supportFragmentManager.findFragmentByTag("tab_0")!!.isVisible)
 
         val second = startFromLauncher()
         assertNull(consentDialog(second))

@@ -32,6 +32,7 @@ constructor(context:Context?,
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKeyBytes)
+        messageDigest.update("$radius$topLeft$topRight$bottomLeft$bottomRight".toByteArray())
     }
 
     override fun transform(context: Context,
@@ -63,12 +64,12 @@ constructor(context:Context?,
             }
 
         }else{
-            height=from.height
-            width=from.height
+            height=minOf(from.width, from.height)
+            width=height
         }
 
-        //计算出宽高后重新计算出对应的圆角
-        radius *= height.toFloat()/outHeight
+        //计算出宽高后重新计算出对应的圆角（只作用于这一次，不改写 radius 属性）
+        val radius = radius * height.toFloat()/outHeight
 
         val bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888)
 
@@ -119,11 +120,12 @@ constructor(context:Context?,
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality and hash depend on the class alone, matching the disk cache key.
-        return other is RoundedCornersTransform
+        // Equality and hash depend on the radius and corner flags, matching the disk cache key.
+        return other is RoundedCornersTransform && other.radius == radius && other.topLeft == topLeft &&
+            other.topRight == topRight && other.bottomLeft == bottomLeft && other.bottomRight == bottomRight
     }
 
     override fun hashCode(): Int {
-        return cacheId.hashCode()
+        return java.util.Objects.hash(cacheId, radius, topLeft, topRight, bottomLeft, bottomRight)
     }
 }

@@ -52,6 +52,11 @@ class StrokeTextView : AppCompatTextView {
         super.onDraw(canvas)
     }
 
+    override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter)
+        borderText?.text = text
+    }
+
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if(null!= borderText){
@@ -64,8 +69,8 @@ class StrokeTextView : AppCompatTextView {
         if(null!= borderText){
             val currentText = borderText!!.text
             val sourceText = text
-            // The text is copied here rather than in setText, so the outline catches up on the
-            // next measure pass.
+            // The text is copied here and in onTextChanged, so the outline follows a change
+            // whether or not a new measure pass runs.
             if(null== currentText || currentText!= sourceText){
                 borderText!!.text= text
                 postInvalidate()

@@ -60,10 +60,12 @@ class MeTabTest {
         assertTrue(v.requireViewById<View>(R.id.icCheckAlipay).isSelected)
         assertFalse(v.requireViewById<View>(R.id.icCheckWepay).isSelected)
 
-        // a guest who pays is sent to login first
+        // a guest who pays or taps the avatar is sent to login first
         drainStarts()
         v.requireViewById<View>(R.id.btnPay).performClick()
         assertEquals(LoginActivity::class.java.name, nextStartedActivity()!!.component!!.className)
+        v.requireViewById<View>(R.id.iv_avatar).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStartedActivity()?.component?.className)
 
         // membership only after an order the test marked paid
         val member = signInMember()

@@ -74,4 +74,14 @@ class QuickManageActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("已经添加过了"))
         assertEquals(1, QuickDB(activity).getQuickItems().size)
     }
+
+    @Test
+    fun savedAppSinceUninstalledStillLists() {
+        QuickDB(RuntimeEnvironment.getApplication()).saveItem("com.example.gone", "com.example.gone.MainActivity", "旧应用")
+        val rv = start().requireViewById<RecyclerView>(R.id.rv_quick)
+        idleUntil(what = "quick row") { rv.adapter!!.itemCount == 1 }
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1080, 1920)
+        assertTrue(rv.findViewHolderForAdapterPosition(0) != null)
+    }
 }

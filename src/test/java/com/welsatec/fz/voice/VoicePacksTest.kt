@@ -86,6 +86,10 @@ class VoicePacksTest {
         val hot = list(tab, "1")
         val refresh = tab.childFragmentManager.findFragmentByTag("cate_1")!!.requireView() as SmartRefreshLayout
         val before = server.requests(packPath).count { it.params["cateId"] == "1" }
+        // a failed load-more asks for the same page again
+        server.failNext(packPath)
+        assertTrue(refresh.autoLoadMore())
+        waitUntil("failed load-more finished") { refresh.state == RefreshState.None }
         assertTrue(refresh.autoLoadMore())
         waitUntil("page 2") { hot.count() == 12 }
         // page 2 had 2 of 10: paging has ended, a further load-more asks nothing
@@ -93,7 +97,7 @@ class VoicePacksTest {
         assertFalse(refresh.autoLoadMore())
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         val pages = server.requests(packPath).filter { it.params["cateId"] == "1" }.drop(before).map { it.params["currentPage"] }
-        assertEquals(listOf("2"), pages)
+        assertEquals(listOf("2", "2"), pages)
         assertEquals(12, hot.count())
     }
 

@@ -162,6 +162,7 @@ class MySourceListFragment : BaseFragment() {
                 }
                 binding.refreshLayout.finishLoadMore()
             }, {
+                page -= 1
                 binding.refreshLayout.finishLoadMore()
             })
         }

@@ -94,8 +94,8 @@ class SourceListFragment : BaseFragment() {
         binding.refreshLayout.setOnLoadMoreListener {
             loadMore()
         }
-        // Scroll back to the top whenever the shared view model emits
-        lifecycleScope.launch {
+        // Scroll back to the top whenever the shared view model emits, while this view lives
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.refreshSignal.collect {
                 binding.recyclerView.smoothScrollToPosition(0)
             }
@@ -153,8 +153,7 @@ class SourceListFragment : BaseFragment() {
     }
 
     private fun loadMore() {
-        // The page number is not rolled back on failure, so a failed page is skipped on the next
-        // attempt.
+        // The page number is rolled back on failure, so the next attempt asks for the same page.
         page++
         addDisposable {
             load.invoke()
@@ -172,6 +171,7 @@ class SourceListFragment : BaseFragment() {
                     }
                     binding.refreshLayout.finishLoadMore()
                 }, {
+                    page--
                     binding.refreshLayout.finishLoadMore()
                 })
         }

@@ -58,14 +58,14 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Only fragments already held in the fields are hidden. A null field means that tab has not
-     * been looked up or created yet.
+     * A tab not yet held in its field is looked up by its tag, so tabs restored after recreation
+     * are hidden too.
      */
     private fun hideAllFragments() {
         supportFragmentManager.beginTransaction().apply {
-            voiceFragment?.let { hide(it) }
-            recordFragment?.let { hide(it) }
-            meFragment?.let { hide(it) }
+            (voiceFragment ?: supportFragmentManager.findFragmentByTag(TAB_VOICE_TAG))?.let { hide(it) }
+            (recordFragment ?: supportFragmentManager.findFragmentByTag(TAB_RECORD_TAG))?.let { hide(it) }
+            (meFragment ?: supportFragmentManager.findFragmentByTag(TAB_ME_TAG))?.let { hide(it) }
         }.commit()
     }
 

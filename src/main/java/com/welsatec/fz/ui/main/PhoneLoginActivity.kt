@@ -235,5 +235,6 @@ class PhoneLoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposeTimer()
     }
 }

@@ -147,7 +147,7 @@ class TabMainMeFragment : BaseFragment() {
         binding.rvProduct.layoutManager =
             GridLayoutManager(mContext, 3)
         binding.rvProduct.adapter = productAdapter
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             vipViewModel.products.collect { productList ->
                 productAdapter.data.clear()
                 productAdapter.data.addAll(productList)
@@ -167,7 +167,7 @@ class TabMainMeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             UserHolder.userInfoFlow.collect {
                 if (it != null) {
                     // 昵称
@@ -225,7 +225,7 @@ class TabMainMeFragment : BaseFragment() {
         initButtonClick()
         setupProductList()
 
-        binding.ivAvatar.onSafeClick { }
+        binding.ivAvatar.onSafeClick { UserHolder.redirectToLoginIfNeeded(mContext) }
     }
 
     class ProductAdapter() : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() {

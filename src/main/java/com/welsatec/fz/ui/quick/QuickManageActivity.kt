@@ -120,7 +120,9 @@ class QuickManageActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: QuickItemViewHolder, position: Int) {
             val item = data[position]
-            holder.binding.icon.setImageDrawable(holder.itemView.context.packageManager.getApplicationIcon(item.packageName))
+            val pm = holder.itemView.context.packageManager
+            // An app uninstalled since it was saved shows the system's default icon.
+            holder.binding.icon.setImageDrawable(runCatching { pm.getApplicationIcon(item.packageName) }.getOrElse { pm.defaultActivityIcon })
             // Captures this row's id at bind time; rebinding the holder replaces the handler, so a
             // recycled view never deletes a stale item.
             holder.binding.btnRemove.onSafeClick { onDeleteListener?.invoke(item.id) }
