@@ -23,6 +23,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.welsatec.fz.http.adCodeToAdConfig
+import com.welsatec.fz.http.sp_mao
+import com.welsatec.fz.http.toLifecycleAdConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 
 /** Jobs 1 and 2: the start from the launcher, consent, background setup, then the main tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +115,21 @@ class StartTest {
         assertEquals(unionId, FzPref.reportInfoUnionId)
         assertEquals(installDate, FzPref.installDate)
         assertEquals("device report sent once", 1, server.requests("device/system").count { it.params["unionId"] == unionId })
+    }
+
+    /** A fresh ad-config cache that is missing or unreadable is asked for again, not a hang or a crash. */
+    @Test
+    fun unreadableAdConfigCacheIsFetchedAgain() {
+        sp_mao.edit().putLong("gone_request_time", System.currentTimeMillis())
+            .putLong("bad_request_time", System.currentTimeMillis()).putString("bad_cache_data", "{broken").commit()
+        val scope = CoroutineScope(Dispatchers.IO)
+        runBlocking {
+            for (code in listOf("gone", "bad")) {
+                assertNull(withTimeout(10_000) { scope.async { adCodeToAdConfig(code, scope) }.await() })
+                toLifecycleAdConfig(code, this) { }
+            }
+        }
+        assertEquals(4, server.requests("AdsSwitch/GetSwitch").count { it.params["adsCode"] in listOf("gone", "bad") })
     }
 
     @Test

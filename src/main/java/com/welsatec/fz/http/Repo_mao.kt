@@ -35,13 +35,18 @@ suspend fun adCodeToAdConfig(adCode: String, scope: CoroutineScope) = suspendCor
             0L
         )
         val cacheData = if (System.currentTimeMillis() - cacheTime < CACHE_TIME) {
-            val cacheAdResult: AdConfig = Gson().fromJson(
-                sp_mao.getString(
-                    adCode + "_cache_data",
-                    ""
-                ),
-                object : TypeToken<AdConfig?>() {}.type
-            )
+            // A missing or unreadable cached config counts as no cache, so it is fetched again
+            val cacheAdResult: AdConfig? = try {
+                Gson().fromJson(
+                    sp_mao.getString(
+                        adCode + "_cache_data",
+                        ""
+                    ),
+                    object : TypeToken<AdConfig?>() {}.type
+                )
+            } catch (e: Exception) {
+                null
+            }
             cacheAdResult
         } else {
             null
@@ -156,13 +161,17 @@ fun toLifecycleAdConfig(adCode: String, scope: CoroutineScope, block: (AdConfig)
                 0L
             )
             if (System.currentTimeMillis() - cacheTime < CACHE_TIME) {
-                val cacheAdResult: AdConfig = Gson().fromJson(
-                    sp_mao.getString(
-                        adCode + "_cache_data",
-                        ""
-                    ),
-                    object : TypeToken<AdConfig?>() {}.type
-                )
+                val cacheAdResult: AdConfig? = try {
+                    Gson().fromJson(
+                        sp_mao.getString(
+                            adCode + "_cache_data",
+                            ""
+                        ),
+                        object : TypeToken<AdConfig?>() {}.type
+                    )
+                } catch (e: Exception) {
+                    null
+                }
                 cacheAdResult
             } else {
                 null
