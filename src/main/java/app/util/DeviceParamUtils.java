@@ -737,9 +737,9 @@ public class DeviceParamUtils {
     }
 
     /**
-     * Lookup order: a cached non-empty value, then the Walle channel, then the APP_CHANNEL
-     * manifest meta-data. The Walle channel is ignored when empty or "0", and is saved to FzPref
-     * when used.
+     * Lookup order: a cached non-empty value, then the Walle channel, then the channel saved in
+     * FzPref, then the APP_CHANNEL manifest meta-data. The Walle channel is ignored when empty or
+     * "0", and is saved to FzPref when used.
      */
     public static String getChannel() {
         if (!TextUtils.isEmpty(channel)) {
@@ -755,8 +755,8 @@ public class DeviceParamUtils {
         }
 
         if (!TextUtils.isEmpty(FzPref.INSTANCE.getChannel())) {
-            channel = installChannel;
-            return installChannel;
+            channel = FzPref.INSTANCE.getChannel();
+            return channel;
         }
 
         // Kept when the meta-data lookup throws, and then cached like a real channel. If the key

@@ -23,7 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import com.welsatec.fz.http.adCodeToAdConfig
+import com.welsatec.fz.http.interceptor.AddParamsInterceptor
+import com.welsatec.fz.http.interceptor.EncryInterceptor
 import com.welsatec.fz.http.sp_mao
 import com.welsatec.fz.http.toLifecycleAdConfig
 import kotlinx.coroutines.CoroutineScope
@@ -31,6 +34,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okio.Buffer
 
 /** Jobs 1 and 2: the start from the launcher, consent, background setup, then the main tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,6 +123,35 @@ class StartTest {
         assertEquals(unionId, FzPref.reportInfoUnionId)
         assertEquals(installDate, FzPref.installDate)
         assertEquals("device report sent once", 1, server.requests("device/system").count { it.params["unionId"] == unionId })
+    }
+
+    /** The app's two interceptors on plain posts, as every service stacks them. */
+    @Test
+    fun postsGoOutWholeAndUnlogged() {
+        FzPref.channel = "huawei" // saved by an earlier start; this APK has no Walle channel
+        val sent = mutableListOf<Request>()
+        val client = OkHttpClient.Builder().addInterceptor(AddParamsInterceptor())
+            .addInterceptor { sent += it.request(); it.proceed(it.request()) }.addInterceptor(EncryInterceptor()).build()
+        fun post(path: String, type: String?, body: String) = client.newCall(Request.Builder().url(server.baseUrl() + path)
+            .post(RequestBody.create(type?.let { MediaType.parse(it) }, body)).build()).execute().use { it.body()!!.string() }
+        val json = "application/json; charset=utf-8"
+
+        val answer = post("api/config/getDrainageConfigs?from=start", json, """{"cateId":"137","page":5,"id":12345678901234567,"note":"plain-note"}""")
+        assertTrue(answer.contains("service.html"))
+        val url = sent.last().url()
+        assertEquals("start", url.queryParameter("from"))
+        assertEquals("", url.queryParameter("union_id"))
+        val body = Buffer().also { sent.last().body()!!.writeTo(it) }.readUtf8()
+        assertTrue(body, Regex("\"page\":5[,}]").containsMatchIn(body) && Regex("\"id\":12345678901234567[,}]").containsMatchIn(body))
+        assertEquals("huawei", server.requests("api/config/getDrainageConfigs").last().params["channel"])
+        // an empty JSON body and a body without a type go out as they are
+        post("start/empty", json, "")
+        post("start/untyped", null, "name=plain")
+        assertEquals("plain", server.requests("start/untyped").single().params["name"])
+        assertEquals(1, server.requests("start/empty").size)
+        // neither the plain request nor the decrypted answer reaches the log
+        val logged = ShadowLog.getLogs().filter { it.tag.contains("Interceptor") }.joinToString { it.msg }
+        assertFalse(logged.contains("plain-note") || logged.contains("service.html"))
     }
 
     /** A fresh ad-config cache that is missing or unreadable is asked for again, not a hang or a crash. */

@@ -77,8 +77,9 @@ fun resetAppState() {
     // activities that earlier tests left behind
     androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
         .apply { isAccessible = true }.set(null, null)
-    // the union id read from the preferences is cached too
+    // the union id and the channel read from the preferences are cached too
     app.util.DeviceParamUtils::class.java.getDeclaredField("deviceIdCache").apply { isAccessible = true }.set(null, null)
+    app.util.DeviceParamUtils::class.java.getDeclaredField("channel").apply { isAccessible = true }.set(null, "")
 }
 
 /** A phone number no earlier test has used (each phone number is one user on the server). */

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.welsatec.fz.config.FzPref;
 import com.welsatec.fz.http.bean.PublicBean;
 import com.welsatec.fz.utils.AppUtils;
@@ -100,7 +102,12 @@ public class AddParamsInterceptor implements Interceptor {
                     newBuilder.header("authToken", FzPref.INSTANCE.getToken());
                 }
                 //新增参数
-                String new_url = url + "?" + PublicBean.union_id + "=" + DeviceParamUtils.getDeviceId() + "&" + PublicBean.coid + "=" + DeviceParamUtils.getOsMajorVersion() + "&" + PublicBean.ncoid + "=" + DeviceParamUtils.getSdkVersionTag() + "&" + PublicBean.verCode + "=" + AppVersionUtils.getVersionCode(AppUtils.getContext());
+                String new_url = request.url().newBuilder()
+                        .addQueryParameter(PublicBean.union_id, TextUtils.isEmpty(DeviceParamUtils.getDeviceId()) ? "" : DeviceParamUtils.getDeviceId())
+                        .addQueryParameter(PublicBean.coid, DeviceParamUtils.getOsMajorVersion())
+                        .addQueryParameter(PublicBean.ncoid, DeviceParamUtils.getSdkVersionTag())
+                        .addQueryParameter(PublicBean.verCode, "" + AppVersionUtils.getVersionCode(AppUtils.getContext()))
+                        .build().toString();
                 // new_url adds union_id, coid, ncoid and verCode to the URL. Only the JSON branch
                 // below uses it, and not for biddingReport/report.
                 Log.d(TAG, "intercept url: "+url + " newUrl: "+new_url);
@@ -109,10 +116,10 @@ public class AddParamsInterceptor implements Interceptor {
                 addSpecailParam(url, requestUrl);
 
                 RequestBody requestBody = request.body();
-                Request resultRequest = null;
+                Request resultRequest = newBuilder.build();
                 // The branch is picked by substring, so "application/json; charset=utf-8" and
-                // similar variants all take the JSON path.
-                String mediaTypeStr = requestBody.contentType().toString();
+                // similar variants all take the JSON path. A body without a type gives "null".
+                String mediaTypeStr = String.valueOf(requestBody.contentType());
                 Log.d(TAG, "mediaTypeStr: " + mediaTypeStr);
 
                 if (mediaTypeStr.contains("application/json")) {
@@ -125,8 +132,8 @@ public class AddParamsInterceptor implements Interceptor {
                         String oldParams = requestBuffer.readUtf8();
                         requestBuffer.close();
                         if (!TextUtils.isEmpty(oldParams)) {
-                            Log.d(TAG, "请求参数-----: " + oldParams);
-                            Gson gson = new Gson();
+                            Log.d(TAG, "请求参数-----");
+                            Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
                             HashMap<String, Object> paramsMap = gson.fromJson(oldParams, new TypeToken<HashMap<String, Object>>() {
                             }.getType());
                             // An empty JSON object gives an empty map, which is swapped for a
@@ -149,10 +156,10 @@ public class AddParamsInterceptor implements Interceptor {
                             paramsMap.put(PublicBean.channel, DeviceParamUtils.getChannel());
                             paramsMap.put(PublicBean._sign, _sign);
 
-                            // Values are typed Object, and Gson reads JSON numbers as Double, so
-                            // an original {"page":5} is written back as "page":5.0.
+                            // Values are typed Object, and whole JSON numbers are read as Long, so
+                            // an original {"page":5} is written back as "page":5.
                             String jsonStr = new Gson().toJson(paramsMap);
-                            Log.d(TAG, "jsonStr: "+jsonStr);
+                            Log.d(TAG, "jsonStr");
                             // The content type is reset to JSON with UTF-8, whatever charset the
                             // original body declared.
                             RequestBody newRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
@@ -195,20 +202,21 @@ public class AddParamsInterceptor implements Interceptor {
                     //其他类型:请求体中的参数转为 URL 参数
                     try {
                         // Other bodies are read as JSON, and each top-level entry becomes a query
-                        // parameter via toString(). For example, {"page":2} gives page=2.0.
+                        // parameter via toString(). For example, {"page":2} gives page=2, and a
+                        // null gives an empty value.
                         Buffer requestBuffer = new Buffer();
                         requestBody.writeTo(requestBuffer);
                         String oldParams = requestBuffer.readUtf8();
                         requestBuffer.close();
                         if (!TextUtils.isEmpty(oldParams)) {
-                            Log.d(TAG, "请求参数-----: " + oldParams);
-                            Gson gson = new Gson();
+                            Log.d(TAG, "请求参数-----");
+                            Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
                             HashMap<String, Object> paramsMap = gson.fromJson(oldParams, new TypeToken<HashMap<String, Object>>() {
                             }.getType());
                             if (paramsMap.keySet().size() > 0) {
                                 for (String key : paramsMap.keySet()) {
-                                    Log.d(TAG, "addSpecailParam key: " + key + " value: " + paramsMap.get(key).toString());
-                                    requestUrl.addQueryParameter(key, paramsMap.get(key).toString());
+                                    Log.d(TAG, "addSpecailParam key: " + key);
+                                    requestUrl.addQueryParameter(key, paramsMap.get(key) == null ? "" : paramsMap.get(key).toString());
                                 }
                             }
                         }

@@ -57,7 +57,7 @@ public class EncryInterceptor implements Interceptor {
             HttpUrl httpUrl = request.url();
             httpUrl.encodedPath();
             // Used for the rebuilt response when the request is not POST. For POST it is replaced
-            // by the body's own type.
+            // by the body's own type, when the body has one.
             MediaType contentType = MediaType.parse("text/plain; charset=utf-8");
 
             // Both run on every request before the key is used.
@@ -70,11 +70,11 @@ public class EncryInterceptor implements Interceptor {
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
                 String paramsString = buffer.readUtf8();
-                contentType = requestBody.contentType();
-                Log.d(TAG, "请求参数: " + paramsString + " mediaType: " + contentType);
+                contentType = requestBody.contentType() != null ? requestBody.contentType() : contentType;
+                Log.d(TAG, "请求参数 mediaType: " + contentType);
                 buffer.close();
                 Log.i(TAG, "EncryInterceptor POST the request method is post form ");
-                Log.i(TAG, "EncryInterceptor POST params string is " + httpUrl.toString() + "?" + paramsString);
+                Log.i(TAG, "EncryInterceptor POST params string is " + httpUrl.toString());
                 Log.i(TAG, "EncryInterceptor POST the aes random key is set: " + !TextUtils.isEmpty(Holder.mAesKey));
 
                 // The coid and ncoid values must parse as int. Anything else throws
@@ -82,7 +82,8 @@ public class EncryInterceptor implements Interceptor {
                 String encryKey = RsaUtils.encrypt(Holder.mAesKey, Love.gr(AppUtils.getContext(), Integer.parseInt(DeviceParamUtils.getOsMajorVersion()), Integer.parseInt(DeviceParamUtils.getSdkVersionTag())));
                 Log.i("EncryInterceptor POST", "the key encrypt by rsa is " + encryKey);
                 String paramsStr = Love.e(AppUtils.getContext(), paramsString, Holder.mAesKey);
-                // The new body keeps the original content type even though its text has changed.
+                // The new body keeps the original content type (text/plain when it had none) even
+                // though its text has changed.
                 RequestBody newRequestBody = RequestBody.create(contentType, paramsStr);
                 Log.i(TAG, "EncryInterceptor POST the params string encrypt by aes is " + paramsStr);
                 // Content-Length is taken from the new body, because its length differs from the
@@ -169,7 +170,7 @@ public class EncryInterceptor implements Interceptor {
                 String result = body.string();
                 Log.i(TAG, httpUrl.toString() + " response is " + result);
                 String jiemi = Love.d2(AppUtils.getContext(), result, Holder.mAesKey);
-                Log.i(TAG, httpUrl.toString() + " response decrypt is " + jiemi);
+                Log.i(TAG, httpUrl.toString() + " response decrypted");
                 body.close();
                 // The new body gets the request-side contentType, not the response's own type.
                 ResponseBody newBody = ResponseBody.create(contentType, jiemi);
