@@ -39,6 +39,8 @@ class ProgressRequestBody : RequestBody {
      */
     override fun writeTo(sink: BufferedSink) {
         val longlen = contentLength()
+        // A body written again (a retry, or a logger reading it first) counts from the start
+        mCurrentLength = 0
         //此处整成代理，操作各种流
         val sonk = object : ForwardingSink(sink) {
             override fun write(source: Buffer, byteCount: Long) {
