@@ -58,10 +58,10 @@ interface CommonApi {
                 .cache(cache)
                 .retryOnConnectionFailure(true)
             // Interceptors run in the order added, so this logger sees each request before
-            // AddParamsInterceptor handles it, and sees the response after. Level BODY logs the
-            // headers and full bodies of every request and response.
+            // AddParamsInterceptor handles it, and sees the response after. Level BASIC logs the
+            // request and response lines only, so no plain body reaches the log.
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            interceptor.level = HttpLoggingInterceptor.Level.BASIC
             builder.addInterceptor(interceptor)
 
             val client = builder.apply {

@@ -48,11 +48,11 @@ interface PictureApi {
                     .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                     .cache(cache)
                     .retryOnConnectionFailure(true)
-            // BODY level logs full request and response bodies, including multipart uploads. It
-            // was added before AddParamsInterceptor, so it logs each request before that
+            // BASIC level logs the request and response lines only, so no plain body reaches the
+            // log. It was added before AddParamsInterceptor, so it logs each request before that
             // interceptor changes it.
             okHttpClient.addInterceptor(HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             })
             okHttpClient.addInterceptor(AddParamsInterceptor())
             // Retrofit requires the base URL to end with "/", and the relative paths below resolve

@@ -95,7 +95,7 @@ interface api_p {
 
             //日志
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
             // Interceptors run in the order added, so the logged request does not yet carry the
             // Authorization header.
