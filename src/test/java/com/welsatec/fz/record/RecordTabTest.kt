@@ -13,6 +13,7 @@ import com.welsatec.fz.idleUntil
 import com.welsatec.fz.nextStartedActivity
 import com.welsatec.fz.ui.record.RecordDatabase
 import com.welsatec.fz.ui.record.RecordManageActivity
+import com.welsatec.fz.ui.record.Recordder
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -129,10 +130,9 @@ class RecordTabTest {
         touch(start, MotionEvent.ACTION_UP) // under a second: cancelled, the controls stay
         assertEquals(View.VISIBLE, start.visibility)
         assertEquals(View.GONE, root.requireViewById<View>(R.id.btnSaveRecord).visibility)
-        Thread.sleep(100)
-        val reads = source.reads
-        Thread.sleep(200)
-        assertEquals("the microphone is no longer read", reads, source.reads)
+        Thread.sleep(300)
+        val looping = Thread.getAllStackTraces().values.any { st -> st.any { it.className.startsWith(Recordder::class.java.name) } }
+        assertFalse("the record loop has ended", looping)
     }
 
     @Test

@@ -52,10 +52,8 @@ fun zeroCrossings(s: ShortArray): Int = (1 until s.size).count { (s[it - 1] < 0)
 /** Feeds AudioRecord the given PCM once, then silence-free empty reads; [drained] turns true at the end. */
 class ToneSource(private val pcm: ByteArray) : ShadowAudioRecord.AudioRecordSource {
     @Volatile var pos = 0
-    @Volatile var reads = 0
     val drained get() = pos >= pcm.size
     override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-        //reads++
         val n = minOf(sizeInBytes, pcm.size - pos)
         if (n <= 0) {
             Thread.sleep(2)
