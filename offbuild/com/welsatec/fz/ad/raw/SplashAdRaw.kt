@@ -34,7 +34,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * CSJSplashAd, 2 for KsSplashScreenAd. A loadFlags slot is set on success, and a showFlags slot is
  * set on failure.
  */
-class SplashAdRaw0(
+class SplashAdRaw(
     override val adCode: String,
     override val lifecycleOwner: FragmentActivity,
     val container: FrameLayout,
