@@ -2,7 +2,6 @@ package com.welsatec.ad
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.welsatec.fz.config.AppConstants
 import com.kwad.sdk.api.KsAdSDK
 import com.qq.e.comm.managers.status.SDKStatus
 
@@ -19,5 +18,3 @@ fun Int.getSdkVersion(): String? {
         else -> ""
     }
 }
-
-fun formatAdCode(adCode: String): String = "[$adCode]（${AppConstants.instance.adCodeNames()[adCode]}）"

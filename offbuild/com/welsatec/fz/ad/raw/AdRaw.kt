@@ -3,7 +3,7 @@ package com.welsatec.fz.ad.raw
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.welsatec.ad.describeAdCode
+import com.welsatec.ad.adLogPrefix
 import com.welsatec.fz.http.AdConfig
 import com.welsatec.fz.http.adCodeToAdConfig
 
@@ -35,7 +35,7 @@ abstract class AdRaw {
         val bean =
             adCodeToAdConfig(adCode = getAdCode(), lifecycleScope = getLifecycleOwner().lifecycleScope)
         if (bean == null) {
-            Log.e(tag, "${describeAdCode(getAdCode())} - 数据错误")
+            Log.e(tag, "${adLogPrefix(getAdCode())} - 数据错误")
             loaded = false
             return false
         }
