@@ -61,7 +61,7 @@ class RewardVideoAdRaw(
      */
     private suspend fun loadKsAd(): Boolean = suspendCoroutine {
         // Throws if adsId is null or not a numeric string.
-        val scene: KsScene = KsScene.Builder(adsInfo.adsId!!.toLong()).build()
+        val scene: KsScene = KsScene.Builder(conf.adsId!!.toLong()).build()
         KsAdSDK.getLoadManager()?.loadRewardVideoAd(
             scene,
             object : KsLoadManager.RewardVideoAdListener {
@@ -99,7 +99,7 @@ class RewardVideoAdRaw(
         // GDT takes its listener when it is built, so expose and close events come here. TT and KS
         // listeners are set in their show methods.
         gdtAd =
-            RewardVideoAD(lifecycleOwner, adsInfo.adsId, object : RewardVideoADListener {
+            RewardVideoAD(lifecycleOwner, conf.adsId, object : RewardVideoADListener {
                 override fun onADClick() {
                 }
 
@@ -150,7 +150,7 @@ class RewardVideoAdRaw(
 
     private suspend fun loadTtAd(): Boolean = suspendCoroutine {
         val adSlot: AdSlot = AdSlot.Builder()
-            .setCodeId(adsInfo.adsId)
+            .setCodeId(conf.adsId)
             .setSupportDeepLink(true)
                 //期望模板广告的大小
                 .setImageAcceptedSize(1080, 1920)
