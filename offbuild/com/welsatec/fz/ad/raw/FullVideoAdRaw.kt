@@ -124,7 +124,7 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
                     override fun onVideoCached() {
                         Log.i(tag, "${adDetail.resourceName()} - 预加载成功")
                         loadFlags[0] = true
-                        interstitialAd?.setDownloadConfirmListener(AdUiUtils.bindDownloadConfirmListener)
+                        interstitialAd?.setDownloadConfirmListener(AdUiUtils.downloadConfirmListener)
                         continuation.resume(true)
                     }
 

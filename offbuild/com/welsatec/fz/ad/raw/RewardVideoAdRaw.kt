@@ -130,7 +130,7 @@ class RewardVideoAdRaw(
                     Log.i(tag, "${adDetail.resourceName()} - 预加载成功")
                     loadFlags[0] = true
                     // Set only after a successful load, on the instance just created.
-                    gdtAd?.setDownloadConfirmListener(AdUiUtils.DOWNLOAD_CONFIRM_LISTENER)
+                    gdtAd?.setDownloadConfirmListener(AdUiUtils.downloadConfirmListener)
                     it.resume(true)
                 }
 
