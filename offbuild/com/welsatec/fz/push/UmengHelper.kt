@@ -152,7 +152,7 @@ class UmengHelper {
         //小米通道
         MiPushRegistar.register(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY")
         //华为通道
-        HuaWeiRegister.register(FzApp.app())
+        HuaWeiRegister.register(FzApp.instance)
         //OPPO通道
         OppoRegister.register(
             context, "YOUR_OPPO_APP_KEY",

@@ -167,7 +167,7 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
 
     private suspend fun loadCsjAd(): Boolean {
         return suspendCoroutine { continuation ->
-            TTAdSdk.getAdManager().createAdNative(FzApp.instance())
+            TTAdSdk.getAdManager().createAdNative(FzApp.instance)
                 .loadFullScreenVideoAd(
                     AdSlot.Builder()
                         .setCodeId(conf.adsId)

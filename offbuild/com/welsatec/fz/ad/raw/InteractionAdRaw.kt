@@ -176,7 +176,7 @@ class InteractionAdRaw(override val adCode: String, private val life: FragmentAc
     private suspend fun loadExpressAd() = suspendCoroutine<Boolean> {
         val adSlot = AdSlot.Builder().setCodeId(conf.adsId).setSupportDeepLink(true).setAdCount(1)
             .setExpressViewAcceptedSize(300F, 0F).setAdLoadType(TTAdLoadType.PRELOAD).build()
-        TTAdSdk.getAdManager().createAdNative(AppUtils.context()).loadInteractionExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+        TTAdSdk.getAdManager().createAdNative(AppUtils.getContext()).loadInteractionExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, msg: String?) {
                 Log.e(tag, "${adDetail.resourceName()} - 预加载失败 - $code $msg")
                 showFlags[1] = true

@@ -2,7 +2,7 @@ package com.welsatec.fz.ad.raw
 
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
-import com.welsatec.fz.App
+import com.welsatec.fz.FzApp
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsNativeAd
@@ -88,7 +88,7 @@ class NativeAdRaw(
     }
 
     private suspend fun loadGdtAd() = suspendCoroutine<Boolean> { continuation ->
-        NativeUnifiedAD(App.context(), conf.adsId, object : NativeADUnifiedListener {
+        NativeUnifiedAD(FzApp.appContext(), conf.adsId, object : NativeADUnifiedListener {
             override fun onNoAD(error: AdError?) {
                 continuation.resume(false)
             }

@@ -38,7 +38,7 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
 
 
         val gdtNativeAd = NativeUnifiedAD(
-            FzApp.getApp(),
+            FzApp.instance,
             adParam.getAdsId(),
             object : NativeADUnifiedListener {
                 override fun onNoAD(adError: AdError?) {
@@ -95,7 +95,7 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
         val realAdUnitId = customKey ?: adParam.getAdsId()!!
         var adList = adCache[realAdUnitId]
         if (adList == null || adList.isEmpty()) {
-            val gdtNativeAd = NativeUnifiedAD(FzApp.getApp(),adParam.getAdsId(),object : NativeADUnifiedListener {
+            val gdtNativeAd = NativeUnifiedAD(FzApp.instance,adParam.getAdsId(),object : NativeADUnifiedListener {
                 override fun onNoAD(adError: AdError?) {
                     Log.d(tag, "onNoAD: ")
                     noAdCallback?.invoke()
@@ -148,7 +148,7 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
         val realAdUnitId = customKey ?: adParam.getAdsId()!!
 
         val gdtNativeAd = NativeUnifiedAD(
-            FzApp.getApp(),
+            FzApp.instance,
             adParam.getAdsId(),
             object : NativeADUnifiedListener {
                 override fun onNoAD(adError: AdError?) {
