@@ -33,7 +33,7 @@ abstract class AdRaw {
 
     suspend fun parseAdCode(): Boolean {
         val bean =
-            adCodeToAdConfig(adCode = getAdCode(), lifecycleScope = getLifecycleOwner().lifecycleScope)
+            adCodeToAdConfig(adCode = getAdCode(), scope = getLifecycleOwner().lifecycleScope)
         if (bean == null) {
             Log.e(tag, "${adLogPrefix(getAdCode())} - 数据错误")
             loaded = false
