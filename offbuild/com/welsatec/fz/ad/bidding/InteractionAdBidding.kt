@@ -71,7 +71,7 @@ class InteractionAdBidding(
             }
 
             override fun onNoAD(adError: AdError?) {
-                Log.e(tag, "${gdtConfig.resourceName()} - ${"预加载失败"} - ${adError?.errorCode} ${adError?.errorMsg}")
+                Log.e(tag, "${gdtConfig.resourceName()} - 预加载失败 - ${adError?.errorCode} ${adError?.errorMsg}")
                 failedFlags[0] = true
                 setGdtStatus(3)
             }
@@ -112,7 +112,7 @@ class InteractionAdBidding(
                 // If GroMore fails, the result from the other bidding path is shown instead, so a
                 // GroMore failure still ends in a show attempt.
                 override fun onInterstitialFullLoadFail(adError: GmAdError) {
-                    Log.e(tag, "${gromoreConfig.resourceName()} - ${"预加载失败"} - ${adError.code} ${adError.message}")
+                    Log.e(tag, "${gromoreConfig.resourceName()} - 预加载失败 - ${adError.code} ${adError.message}")
                     setGromoreStatus(3)
                     activity.lifecycleScope.launch {
                         showBiddingAd(2)
@@ -127,7 +127,7 @@ class InteractionAdBidding(
                 // nothing, so a load that never caches never shows.
                 override fun onInterstitialFullCached() {
                     // 预加载成功
-                    Log.i(tag, "${gromoreConfig.resourceName()} - ${"预加载成功"}")
+                    Log.i(tag, "${gromoreConfig.resourceName()} - 预加载成功")
                     gromoreInfo?.setInquiryTime((System.currentTimeMillis() - startTime).toInt())
                     activity.lifecycleScope.launch {
                         showGromore()
@@ -227,7 +227,7 @@ class InteractionAdBidding(
      * GroMore load failure.
      */
     override fun failPreload() {
-        Log.e(tag, "${biddingConfig!!.resourceName()} - ${"预加载失败"} - （暂未开通bidding，手动失败）")
+        Log.e(tag, "${biddingConfig!!.resourceName()} - 预加载失败 - （暂未开通bidding，手动失败）")
         failedFlags[1] = true
         setBiddingStatus(3)
     }
