@@ -97,7 +97,7 @@ class SplashAdBidding(
         }
     }
 
-    override fun load_GM() {
+    override fun loadGromore() {
         getGmConfig()!!.apply {
             activity.lifecycleScope.launch {
 
@@ -127,10 +127,10 @@ class SplashAdBidding(
                         Log.i(logTag, "${resourceName()} - 预加载成功")
                         val inquiryDuration = (System.currentTimeMillis() - inquiryStartTime).toInt()
                         platformInfo?.inquiryTime = inquiryDuration
-                        // showGM suspends, so it needs a coroutine. Using the activity's
+                        // showGromore suspends, so it needs a coroutine. Using the activity's
                         // lifecycleScope cancels it if the activity is destroyed first.
                         activity.lifecycleScope.launch {
-                            showGM()
+                            showGromore()
                         }
 
                     }
@@ -195,8 +195,8 @@ class SplashAdBidding(
     }
 
 
-    override suspend fun showGM() {
-        super.showGM()
+    override suspend fun showGromore() {
+        super.showGromore()
         if (lossFlags[0] == true) {
             Log.i(logTag, "[SDK竞价上报] 广点通 - 竞败 - ${AdBidding.PriceFormat.format(competitorPrice)}")
             splashAd?.sendLossNotification(
