@@ -51,8 +51,7 @@ class InteractionAdRaw(override val adCode: String, private val life: FragmentAc
     private suspend fun loadKsAd() = suspendCoroutine<Boolean> {
         // The ks scene takes a numeric id, so adsId must be present and parse as a Long. Otherwise
         // this throws before any request is made.
-        val parseLong = conf.adsId!!.toLong()
-        val scene: KsScene = KsScene.Builder(parseLong).build()
+        val scene: KsScene = KsScene.Builder(conf.adsId!!.toLong()).build()
         // Only one ad is requested, and only list[0] is kept on success.
         scene.adNum = 1
         val loadManager = KsAdSDK.getLoadManager()
