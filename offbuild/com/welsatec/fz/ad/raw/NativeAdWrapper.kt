@@ -34,12 +34,12 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
 
     fun loadAd() {
         // An empty ad unit id returns without invoking any callback, including noAdCallback.
-        if (TextUtils.isEmpty(adParam.getAdsId())) return
+        if (TextUtils.isEmpty(adParam.adsId)) return
 
 
         val gdtNativeAd = NativeUnifiedAD(
             FzApp.instance,
-            adParam.getAdsId(),
+            adParam.adsId,
             object : NativeADUnifiedListener {
                 override fun onNoAD(adError: AdError?) {
                     noAdCallback?.invoke()
@@ -86,16 +86,16 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
                 }
             }
         )
-        gdtNativeAd.loadData(adParam.getAdCount())
+        gdtNativeAd.loadData(adParam.adCount)
     }
     fun fetchAd(customKey: String? = null){
-        if (TextUtils.isEmpty(adParam.getAdsId())) return
+        if (TextUtils.isEmpty(adParam.adsId)) return
         // The key only chooses the cache bucket; loading always uses adParam's ad unit id. The
         // isEmpty check above guarantees the non-null assertion holds.
-        val realAdUnitId = customKey ?: adParam.getAdsId()!!
+        val realAdUnitId = customKey ?: adParam.adsId!!
         var adList = adCache[realAdUnitId]
         if (adList == null || adList.isEmpty()) {
-            val gdtNativeAd = NativeUnifiedAD(FzApp.instance,adParam.getAdsId(),object : NativeADUnifiedListener {
+            val gdtNativeAd = NativeUnifiedAD(FzApp.instance,adParam.adsId,object : NativeADUnifiedListener {
                 override fun onNoAD(adError: AdError?) {
                     Log.d(tag, "onNoAD: ")
                     noAdCallback?.invoke()
@@ -113,7 +113,7 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
                 }
             }
             )
-            gdtNativeAd.loadData(adParam.getAdCount())
+            gdtNativeAd.loadData(adParam.adCount)
         } else {
             val nad = adList.first()
             nad.setDownloadConfirmListener(AdUiUtils.downloadConfirmListener)
@@ -144,12 +144,12 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
     }
 
     fun cacheAds(customKey: String? = null) {
-        if (TextUtils.isEmpty(adParam.getAdsId())) return
-        val realAdUnitId = customKey ?: adParam.getAdsId()!!
+        if (TextUtils.isEmpty(adParam.adsId)) return
+        val realAdUnitId = customKey ?: adParam.adsId!!
 
         val gdtNativeAd = NativeUnifiedAD(
             FzApp.instance,
-            adParam.getAdsId(),
+            adParam.adsId,
             object : NativeADUnifiedListener {
                 override fun onNoAD(adError: AdError?) {
                     noAdCallback?.invoke()
@@ -164,14 +164,14 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
                         }
                         else{
                             // Appends to any unconsumed ads, so repeated calls grow the queue by
-                            // up to getAdCount() each.
+                            // up to adParam.adCount each.
                             adList.addAll(this)
                         }
                     }
                 }
             }
         )
-        gdtNativeAd.loadData(adParam.getAdCount())
+        gdtNativeAd.loadData(adParam.adCount)
     }
 
 }
