@@ -1,5 +1,7 @@
 package com.welsatec.ad
 
+import com.welsatec.fz.http.AdSource
+
 class AdParam(
     var id: Int = 0,
     var source: Int = 0,
@@ -22,11 +24,11 @@ class AdParam(
         // Source 15 reads the same SDK as source 2, and source 4 has no branch in getSdkVersion,
         // so it gets an empty string. The result is discarded.
         when (source) {
-            2, 15 -> 2.getSdkVersion()
-            10 -> 10.getSdkVersion()
-            20 -> 20.getSdkVersion()
-            21 -> 21.getSdkVersion()
-            4 -> 4.getSdkVersion()
+            AdSource.AD_GDT, AdSource.AD_GDT_20 -> AdSource.AD_GDT.getSdkVersion()
+            AdSource.AD_TOUTIAO -> AdSource.AD_TOUTIAO.getSdkVersion()
+            AdSource.AD_KS -> AdSource.AD_KS.getSdkVersion()
+            AdSource.AD_TOUTIAO_SSP -> AdSource.AD_TOUTIAO_SSP.getSdkVersion()
+            AdSource.AD_BAIDU -> AdSource.AD_BAIDU.getSdkVersion()
         }
     }
 
@@ -36,11 +38,11 @@ class AdParam(
     fun reportSdkVersionFallback(requestId: String? = null, adRemark: String? = null) {
         // Same mapping as reportSdkVersion, so both stay in step.
         when (source) {
-            2, 15 -> 2.getSdkVersion()
-            10 -> 10.getSdkVersion()
-            20 -> 20.getSdkVersion()
-            21 -> 21.getSdkVersion()
-            4 -> 4.getSdkVersion()
+            AdSource.AD_GDT, AdSource.AD_GDT_20 -> AdSource.AD_GDT.getSdkVersion()
+            AdSource.AD_TOUTIAO -> AdSource.AD_TOUTIAO.getSdkVersion()
+            AdSource.AD_KS -> AdSource.AD_KS.getSdkVersion()
+            AdSource.AD_TOUTIAO_SSP -> AdSource.AD_TOUTIAO_SSP.getSdkVersion()
+            AdSource.AD_BAIDU -> AdSource.AD_BAIDU.getSdkVersion()
         }
     }
 }

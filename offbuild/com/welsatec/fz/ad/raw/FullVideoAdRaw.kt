@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.welsatec.fz.FzApp
 import com.welsatec.fz.adui.util.AdUiUtils
+import com.welsatec.fz.http.AdSource
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsFullScreenVideoAd
 import com.kwad.sdk.api.KsLoadManager
@@ -63,13 +64,13 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
 
                 // 2: GDT, 10: CSJ, 20: KS
                 when (adDetail.resource) {
-                    2 -> {
+                    AdSource.AD_GDT -> {
                         continuation.resume(loadGdtAd())
                     }
-                    10 -> {
+                    AdSource.AD_TOUTIAO -> {
                         continuation.resume(loadCsjAd())
                     }
-                    20 -> {
+                    AdSource.AD_KS -> {
                         continuation.resume(loadKsAd())
                     }
                     else -> {
@@ -85,13 +86,13 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
      */
     fun showAd() {
         when (adDetail.resource) {
-            2 -> {
+            AdSource.AD_GDT -> {
                 showGdtAd()
             }
-            10 -> {
+            AdSource.AD_TOUTIAO -> {
                 showCsjAd()
             }
-            20 -> {
+            AdSource.AD_KS -> {
                 showKsAd()
             }
         }

@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.welsatec.fz.FzApp
 import com.welsatec.fz.adui.util.AdUiUtils
 import com.welsatec.fz.utils.AppUtils
+import com.welsatec.fz.http.AdSource
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsInterstitialAd
 import com.kwad.sdk.api.KsLoadManager
@@ -329,11 +330,11 @@ class InteractionAdRaw(override val adCode: String, private val life: FragmentAc
      */
     fun showAd() {
         when (adDetail.resource) {
-            2 -> showGdtAd()
+            AdSource.AD_GDT -> showGdtAd()
             // Resource 10 covers both toutiao formats. It must pick the same branch as loadAdOnly,
             // or the flags at index 1 belong to an ad of the other type.
-            10 -> if (fullScreen) showFullScreenAd() else showExpressAd()
-            20 -> showKsAd()
+            AdSource.AD_TOUTIAO -> if (fullScreen) showFullScreenAd() else showExpressAd()
+            AdSource.AD_KS -> showKsAd()
         }
     }
 
@@ -363,9 +364,9 @@ class InteractionAdRaw(override val adCode: String, private val life: FragmentAc
             // toutiao and ks, matching showAd; a bad ad code or any other code gives false.
             if (!parseAdCode()) return@launch it.resume(false)
             when (adDetail.resource) {
-                2 -> it.resume(loadGdtAd())
-                10 -> if (fullScreen) it.resume(loadFullScreenAd()) else it.resume(loadExpressAd())
-                20 -> it.resume(loadKsAd())
+                AdSource.AD_GDT -> it.resume(loadGdtAd())
+                AdSource.AD_TOUTIAO -> if (fullScreen) it.resume(loadFullScreenAd()) else it.resume(loadExpressAd())
+                AdSource.AD_KS -> it.resume(loadKsAd())
                 else -> it.resume(false)
             }
         }

@@ -3,6 +3,7 @@ package com.welsatec.fz.ad.raw
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import com.welsatec.fz.FzApp
+import com.welsatec.fz.http.AdSource
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsNativeAd
@@ -49,8 +50,8 @@ class NativeAdRaw(
         // Resource 15 uses the NativeUnifiedAD cache and 20 the KsAdSDK cache; any other value
         // counts as empty.
         val cached = when (adDetail.resource) {
-            15 -> nativeAdCache[conf.adsId]?.size ?: 0
-            20 -> ksAdCache[conf.adsId]?.size ?: 0
+            AdSource.AD_GDT_20 -> nativeAdCache[conf.adsId]?.size ?: 0
+            AdSource.AD_KS -> ksAdCache[conf.adsId]?.size ?: 0
             else -> 0
         }
         // A refill happens only on an empty cache. If the load fails, dispatchAd still runs and
@@ -67,10 +68,10 @@ class NativeAdRaw(
      */
     fun dispatchAd() {
         when (adDetail.resource) {
-            15 -> {
+            AdSource.AD_GDT_20 -> {
                 pollGdtAd()?.let { gdtCallback?.invoke(it) }
             }
-            20 -> {
+            AdSource.AD_KS -> {
                 pollKsAd()?.let { ksCallback?.invoke(it) }
             }
         }
@@ -81,8 +82,8 @@ class NativeAdRaw(
             return false
         }
         return when (adDetail.resource) {
-            15 -> loadGdtAd()
-            20 -> loadKsAd()
+            AdSource.AD_GDT_20 -> loadGdtAd()
+            AdSource.AD_KS -> loadKsAd()
             else -> false
         }
     }

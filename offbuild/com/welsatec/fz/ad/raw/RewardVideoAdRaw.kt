@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.welsatec.fz.FzApp
 import com.welsatec.fz.adui.util.AdUiUtils
+import com.welsatec.fz.http.AdSource
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsRewardVideoAd
@@ -323,15 +324,15 @@ class RewardVideoAdRaw(
             // The resource codes are 2 for GDT, 10 for the ttAd SDK and 20 for the ksAd SDK. Any
             // other value starts no load and returns false.
             when (adDetail.resource) {
-                2 -> { // 广点通
+                AdSource.AD_GDT -> { // 广点通
                     continuation.resume(loadGdtAd())
                 }
 
-                10 -> { // 穿山甲
+                AdSource.AD_TOUTIAO -> { // 穿山甲
                     continuation.resume(loadTtAd())
                 }
 
-                20 -> { // 快手
+                AdSource.AD_KS -> { // 快手
                     continuation.resume(loadKsAd())
                 }
 
@@ -346,15 +347,15 @@ class RewardVideoAdRaw(
         // Uses the same resource codes as loadAdOnly. A load must have finished first, or no flag
         // is set and nothing happens.
         when (adDetail.resource) {
-            2 -> { // 广点通
+            AdSource.AD_GDT -> { // 广点通
                 showGdtAd()
             }
 
-            10 -> { // 穿山甲
+            AdSource.AD_TOUTIAO -> { // 穿山甲
                 showTtAd()
             }
 
-            20 -> { // 快手
+            AdSource.AD_KS -> { // 快手
                 showKsAd()
             }
         }

@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.welsatec.fz.FzApp
 import com.welsatec.fz.adui.util.AdUiUtils
+import com.welsatec.fz.http.AdSource
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsScene
@@ -297,7 +298,7 @@ class SplashAdRaw(
         return lifecycleOwner.lifecycleScope.launch {
             parseAdCode()
             if (loaded) {
-                if (adDetail.resource == 2) {
+                if (adDetail.resource == AdSource.AD_GDT) {
                     val qq = SplashQQ(conf.adsId!!, lifecycleOwner, container)
                     // These lambdas read this object's callback fields when they are invoked.
                     // Callbacks assigned after loadAd still reach SplashQQ.
@@ -331,7 +332,7 @@ class SplashAdRaw(
             // through loadFailCallback and no ad is shown.
             if (loaded) {
                 when (adDetail.resource) {
-                    2 -> splashQQ.showAd()
+                    AdSource.AD_GDT -> splashQQ.showAd()
                     else -> loadFailCallback?.invoke()
                 }
             } else {
