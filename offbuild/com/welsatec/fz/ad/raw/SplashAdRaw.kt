@@ -211,7 +211,7 @@ class SplashAdRaw(
 
     private fun showKsSplash() {
         if (loadFlags[2]) {
-            val kssplashview = ksSplashAd?.getView(
+            val ksSplashView = ksSplashAd?.getView(
                 lifecycleOwner,
                 object : KsSplashScreenAd.SplashScreenAdInteractionListener {
                     override fun onAdShowError(errorCode: Int, extra: String?) {
@@ -252,7 +252,7 @@ class SplashAdRaw(
                 })
             // Old views are cleared so the container holds only this ad's view.
             container.removeAllViews()
-            container.addView(kssplashview)
+            container.addView(ksSplashView)
         }
         // The failure flag is checked on its own. After a successful load it stays false, so
         // loadFailCallback is not called.
