@@ -9,8 +9,8 @@ import com.welsatec.fz.http.adCodeToAdConfig
 
 abstract class AdRaw {
 
-    abstract fun getAdCode(): String
-    abstract fun getLifecycleOwner(): LifecycleOwner
+    abstract val adCode: String
+    abstract val lifecycleOwner: LifecycleOwner
 
     var tag = "[${javaClass.simpleName}]"
 
@@ -33,9 +33,9 @@ abstract class AdRaw {
 
     suspend fun parseAdCode(): Boolean {
         val bean =
-            adCodeToAdConfig(adCode = getAdCode(), scope = getLifecycleOwner().lifecycleScope)
+            adCodeToAdConfig(adCode = adCode, scope = lifecycleOwner.lifecycleScope)
         if (bean == null) {
-            Log.e(tag, "${adLogPrefix(getAdCode())} - 数据错误")
+            Log.e(tag, "${adLogPrefix(adCode)} - 数据错误")
             loaded = false
             return false
         }

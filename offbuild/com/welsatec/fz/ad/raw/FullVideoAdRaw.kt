@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * 10 is CSJ and 20 is KS. Index 0, 1 and 2 of loadFlags and showFlags belong to those sources in
  * that order. A loadFlags entry marks a cached ad, and a showFlags entry marks a failed load.
  */
-class FullVideoAdRaw(private val adCode: String, private val life: FragmentActivity) : AdRaw() {
+class FullVideoAdRaw(override val adCode: String, private val life: FragmentActivity) : AdRaw() {
 
     var onShowCallback: (() -> Unit)? = null
     /**
@@ -41,13 +41,8 @@ class FullVideoAdRaw(private val adCode: String, private val life: FragmentActiv
     private var csjVideoAd: TTFullScreenVideoAd? = null
     private var ksVideoAd: KsFullScreenVideoAd? = null
 
-    override fun getLifecycleOwner(): FragmentActivity {
-        return life
-    }
-
-    override fun getAdCode(): String {
-        return adCode
-    }
+    override val lifecycleOwner: FragmentActivity
+        get() = life
 
     /**
      * 加载广告
