@@ -92,8 +92,8 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
         if (TextUtils.isEmpty(adParam.adsId)) return
         // The key only chooses the cache bucket; loading always uses adParam's ad unit id. The
         // isEmpty check above guarantees the non-null assertion holds.
-        val realAdUnitId = customKey ?: adParam.adsId!!
-        var adList = adCache[realAdUnitId]
+        val cacheKey = customKey ?: adParam.adsId!!
+        var adList = adCache[cacheKey]
         if (adList == null || adList.isEmpty()) {
             val gdtNativeAd = NativeUnifiedAD(FzApp.instance,adParam.adsId,object : NativeADUnifiedListener {
                 override fun onNoAD(adError: AdError?) {
@@ -105,10 +105,10 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
                     list?.run {
                         if (list.isEmpty()) return@onADLoaded
                         Log.d(tag, "onADLoaded: ${list.size}")
-                        adCache[realAdUnitId] = LinkedList(list)
+                        adCache[cacheKey] = LinkedList(list)
                         // Recurses once the cache is filled so the first freshly loaded ad is
                         // served through the cache-hit branch below.
-                        fetchAd(realAdUnitId)
+                        fetchAd(cacheKey)
                     }
                 }
             }
@@ -145,7 +145,7 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
 
     fun cacheAds(customKey: String? = null) {
         if (TextUtils.isEmpty(adParam.adsId)) return
-        val realAdUnitId = customKey ?: adParam.adsId!!
+        val cacheKey = customKey ?: adParam.adsId!!
 
         val gdtNativeAd = NativeUnifiedAD(
             FzApp.instance,
@@ -158,9 +158,9 @@ class NativeAdWrapper(private val adParam: AdParam) : BaseAdWrapper() {
                 override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
                     list?.run {
                         if (isEmpty()) return@onADLoaded
-                        val adList = adCache[realAdUnitId]
+                        val adList = adCache[cacheKey]
                         if (adList == null) {
-                            adCache[realAdUnitId] = LinkedList(this)
+                            adCache[cacheKey] = LinkedList(this)
                         }
                         else{
                             // Appends to any unconsumed ads, so repeated calls grow the queue by
