@@ -48,19 +48,19 @@ class SourceItemAdapter
         val item = data[position]
         return when {
             item.isAd -> {
-                101
+                SourceListResult.WALL_TYPE_AD
             }
             item.isKsAd -> {
-                105
+                SourceListResult.WALL_TYPE_KS_AD
             }
             item.isAdInSearch -> {
-                102
+                SourceListResult.WALL_TYPE_AD_SEARCH
             }
             item.isSpecial -> {
-                103
+                SourceListResult.WALL_TYPE_SPE
             }
             item.isBanner -> {
-                104
+                SourceListResult.WALL_TYPE_BANNER
             }
             else -> {
                 item.wallType
@@ -76,7 +76,7 @@ class SourceItemAdapter
         val item = data[position]
         // Only view type 18 is bound with item data.
         when (holder.itemViewType) {
-            18 -> {
+            SourceListResult.WALL_TYPE_VOICE -> {
                 bindPic(holder, item)
             }
         }

@@ -39,7 +39,7 @@ fun Context.defaultItemClick(): (SourceListResult) -> Unit {
     return {
         val category = CategoryData(it.cateId, it.wallType, it.category)
         // Only wallType 18 opens a detail screen. Clicks on any other type do nothing.
-        if (it.wallType == 18) {
+        if (it.wallType == SourceListResult.WALL_TYPE_VOICE) {
             val intent = Intent(this, VoiceDetailActivity::class.java)
             intent.putExtra("category", category)
             intent.putExtra("result", it)

@@ -6,6 +6,7 @@ import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.api.PicRepo
 import com.welsatec.fz.http.bean.CategoryBean
 import com.welsatec.fz.http.bean.CategoryData
+import com.welsatec.fz.http.bean.SourceListResult
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -19,7 +20,7 @@ class CategoryViewModel : ViewModel() {
     val refreshSignal = MutableSharedFlow<Int>()
 
     fun loadCategories() {
-        PicRepo.getNewCategories(18)
+        PicRepo.getNewCategories(SourceListResult.WALL_TYPE_VOICE)
             .subscribe({ result ->
                 handleCategories(result)
             }, { error ->
