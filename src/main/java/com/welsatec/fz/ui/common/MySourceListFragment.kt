@@ -26,7 +26,7 @@ class MySourceListFragment : BaseFragment() {
      * 页面类型：
      * 1-已购 2-已用 3-收藏
      */
-    private var pageType = 3
+    private var pageType = PAGE_TYPE_COLLECTION
 
     private var wallType = 0
 
@@ -78,7 +78,7 @@ class MySourceListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The fallback applies only when arguments is null. A missing key in a present Bundle
         // reads as 0, which the when below treats as collection.
-        pageType = arguments?.getInt("pageType") ?: 3
+        pageType = arguments?.getInt("pageType") ?: PAGE_TYPE_COLLECTION
         wallType = arguments?.getInt("wallType") ?: 0
         binding.recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.recyclerView.addItemDecoration(SpaceItemDecoration(8f))

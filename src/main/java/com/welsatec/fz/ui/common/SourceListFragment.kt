@@ -27,7 +27,7 @@ class SourceListFragment : BaseFragment() {
     /**
      * Starts as defaultPageType and is overwritten from the arguments in onViewCreated.
      */
-    private var pageType = 4
+    private var pageType = defaultPageType
     private val pageSize = 10
     private var wallType = 0
     /**
@@ -81,7 +81,7 @@ class SourceListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Bundle.getInt returns 0 for a missing key, so the fallback 4 applies only when there are
         // no arguments at all.
-        pageType = arguments?.getInt("pageType") ?: 4
+        pageType = arguments?.getInt("pageType") ?: defaultPageType
         wallType = arguments?.getInt("wallType") ?: 0
         cateId = arguments?.getString("cateId") ?: ""
         binding.recyclerView.layoutManager =
@@ -114,7 +114,7 @@ class SourceListFragment : BaseFragment() {
             }
         }
         adapter.collectListener = defaultCollect()
-        load = if (pageType == 4) {
+        load = if (pageType == defaultPageType) {
             { PicRepo.getSourceList(cateId, wallType, page, pageSize, 0) }
         } else {
             { PicRepo.getSourceList(cateId, wallType, page, pageSize, 0) }
