@@ -17,7 +17,7 @@ import com.welsatec.fz.utils.LogUtils
 class MainActivity : BaseActivity() {
     companion object {
         private const val TAB_VOICE_TAG = "tab_0"
-        private const val TAB_RECORD_TAG = "tab_1"
+        const val TAB_RECORD_TAG = "tab_1"
         private const val TAB_ME_TAG = "tab_2"
     }
 

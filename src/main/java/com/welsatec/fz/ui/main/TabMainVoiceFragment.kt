@@ -45,7 +45,7 @@ class TabMainVoiceFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.btnRecord.onSafeClick {
-            (activity as? MainActivity)?.setTab("tab_1")
+            (activity as? MainActivity)?.setTab(MainActivity.TAB_RECORD_TAG)
         }
         binding.btnQuickManage.onSafeClick {
             startActivity(Intent(mContext, QuickManageActivity::class.java))
