@@ -117,34 +117,34 @@ public final class MainActivityBinding implements ViewBinding {
         // found. Views after that one are never looked up.
         int id;
         id = R.id.btnTab0;
-        LinearLayout btnTab0 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.btnTab0);
+        LinearLayout btnTab0 = ViewBindings.findChildViewById(rootView, R.id.btnTab0);
         if (btnTab0 != null) {
             id = R.id.btnTab1;
-            LinearLayout btnTab1 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.btnTab1);
+            LinearLayout btnTab1 = ViewBindings.findChildViewById(rootView, R.id.btnTab1);
             if (btnTab1 != null) {
                 id = R.id.btnTab2;
-                LinearLayout btnTab2 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.btnTab2);
+                LinearLayout btnTab2 = ViewBindings.findChildViewById(rootView, R.id.btnTab2);
                 if (btnTab2 != null) {
                     id = R.id.container;
-                    FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.container);
+                    FrameLayout container = ViewBindings.findChildViewById(rootView, R.id.container);
                     if (container != null) {
                         id = R.id.icTab0;
-                        ImageView icTab0 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icTab0);
+                        ImageView icTab0 = ViewBindings.findChildViewById(rootView, R.id.icTab0);
                         if (icTab0 != null) {
                             id = R.id.icTab1;
-                            ImageView icTab1 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icTab1);
+                            ImageView icTab1 = ViewBindings.findChildViewById(rootView, R.id.icTab1);
                             if (icTab1 != null) {
                                 id = R.id.icTab2;
-                                ImageView icTab2 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icTab2);
+                                ImageView icTab2 = ViewBindings.findChildViewById(rootView, R.id.icTab2);
                                 if (icTab2 != null) {
                                     id = R.id.tvTab0;
-                                    TextView tvTab0 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTab0);
+                                    TextView tvTab0 = ViewBindings.findChildViewById(rootView, R.id.tvTab0);
                                     if (tvTab0 != null) {
                                         id = R.id.tvTab1;
-                                        TextView tvTab1 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTab1);
+                                        TextView tvTab1 = ViewBindings.findChildViewById(rootView, R.id.tvTab1);
                                         if (tvTab1 != null) {
                                             id = R.id.tvTab2;
-                                            TextView tvTab2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTab2);
+                                            TextView tvTab2 = ViewBindings.findChildViewById(rootView, R.id.tvTab2);
                                             if (tvTab2 != null) {
                                                 // The root itself is cast here. If the layout root
                                                 // is not a RelativeLayout, this throws
