@@ -263,7 +263,7 @@ class TabMainRecordFragment: BaseFragment() {
                     val destWAV = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), recordName).absolutePath
                     // Saving renders the selected effect into a new file. It differs from the
                     // preview call only in the third argument and the destination path.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 1, destWAV, 1, 1f)
+                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, Convertder.MODE_SAVE, destWAV, 1, 1f)
                     db.insertRecord(destWAV, date, recordName)
                 }
                 // saveSuc is the result of insertRecord, so the toast reports only the database
@@ -332,7 +332,7 @@ class TabMainRecordFragment: BaseFragment() {
                     val playPath = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "tempWAVConverted.wav").absolutePath
                     // The preview always writes to the same fixed file, so each playback
                     // overwrites the previous preview.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 0, playPath, 1, 1f)
+                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, Convertder.MODE_PLAY, playPath, 1, 1f)
                 }.join()
                 hideLoading()
             }
