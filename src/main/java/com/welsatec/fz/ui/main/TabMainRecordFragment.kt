@@ -290,7 +290,7 @@ class TabMainRecordFragment: BaseFragment() {
                 binding.btnStartRecord.visibility = View.GONE
                 binding.btnResetRecord.visibility = View.VISIBLE
                 binding.btnSaveRecord.visibility = View.VISIBLE
-                // recordPath is assigned only after stopRecord2 returns. Loading stays visible
+                // recordPath is assigned only after stopRecord returns. Loading stays visible
                 // until then.
                 lifecycleScope.launch {
                     showLoading()
