@@ -59,14 +59,14 @@ class TabMainRecordFragment: BaseFragment() {
      */
     data class Effect(val name: String, val type: Int) {
         companion object {
-            const val VOICE_TYPE_0 = 0
-            const val VOICE_TYPE_1 = 1
-            const val VOICE_TYPE_2 = 2
-            const val VOICE_TYPE_3 = 3
-            const val VOICE_TYPE_4 = 4
-            const val VOICE_TYPE_5 = 5
-            const val VOICE_TYPE_6 = 6
-            const val VOICE_TYPE_7 = 7
+            const val VOICE_TYPE_ORIGINAL = 0
+            const val VOICE_TYPE_FUNNY = 1
+            const val VOICE_TYPE_UNCLE = 2
+            const val VOICE_TYPE_GIRL = 3
+            const val VOICE_TYPE_ROBOT = 4
+            const val VOICE_TYPE_ETHEREAL = 5
+            const val VOICE_TYPE_CHORUS = 6
+            const val VOICE_TYPE_HORROR = 7
             const val VOICE_TYPE_8 = 8
         }
     }
@@ -162,21 +162,21 @@ class TabMainRecordFragment: BaseFragment() {
 
     private fun loadVoiceEffects() {
         adapter.data.clear()
-        adapter.data.add(Effect("原声", Effect.VOICE_TYPE_0))
-        adapter.data.add(Effect("女生", Effect.VOICE_TYPE_3))
-        adapter.data.add(Effect("搞怪", Effect.VOICE_TYPE_1))
-        adapter.data.add(Effect("空灵", Effect.VOICE_TYPE_5))
-        adapter.data.add(Effect("惊悚", Effect.VOICE_TYPE_7))
+        adapter.data.add(Effect("原声", Effect.VOICE_TYPE_ORIGINAL))
+        adapter.data.add(Effect("女生", Effect.VOICE_TYPE_GIRL))
+        adapter.data.add(Effect("搞怪", Effect.VOICE_TYPE_FUNNY))
+        adapter.data.add(Effect("空灵", Effect.VOICE_TYPE_ETHEREAL))
+        adapter.data.add(Effect("惊悚", Effect.VOICE_TYPE_HORROR))
         adapter.selectIndex = 0
         adapter.notifyDataSetChanged()
     }
 
     private fun loadSceneEffects() {
         adapter.data.clear()
-        adapter.data.add(Effect("原声", Effect.VOICE_TYPE_0))
-        adapter.data.add(Effect("大叔", Effect.VOICE_TYPE_2))
-        adapter.data.add(Effect("机器人", Effect.VOICE_TYPE_4))
-        adapter.data.add(Effect("合唱", Effect.VOICE_TYPE_6))
+        adapter.data.add(Effect("原声", Effect.VOICE_TYPE_ORIGINAL))
+        adapter.data.add(Effect("大叔", Effect.VOICE_TYPE_UNCLE))
+        adapter.data.add(Effect("机器人", Effect.VOICE_TYPE_ROBOT))
+        adapter.data.add(Effect("合唱", Effect.VOICE_TYPE_CHORUS))
         adapter.selectIndex = 0
         adapter.notifyDataSetChanged()
     }
