@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity() {
       val job_check_quick = launch(Dispatchers.IO) { verifyQuickIcons() }
       // This does not suspend, so the config result may arrive after the screen is left.
       requestConfigs()
-      requestRandomNum0()
+      requestRandomRate()
       // Gives true only when the ids changed and a non-empty union id came back, null when nothing
       // changed, and false on failure. Device info is reported only on true.
       val uploadUid = uploadUnionId()
@@ -348,7 +348,7 @@ class SplashActivity : BaseActivity() {
     }
   }
 
-  private suspend fun requestRandomNum0(): Boolean {
+  private suspend fun requestRandomRate(): Boolean {
     // -1f means no rate is cached. With any cached rate, rightNowReport is not recomputed on this
     // launch.
     if (AppEnterConfig.getRandomRate() != -1f) {
