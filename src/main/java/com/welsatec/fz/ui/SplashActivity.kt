@@ -475,7 +475,7 @@ class SplashActivity : BaseActivity() {
           Log.v(logTag, "【用户隐私协议】<== 用户同意")
           continuation.resume(true)
         }
-        unlockDialog.actionCallback = {
+        unlockDialog.declineCallback = {
           Log.v(logTag, "【用户隐私协议】<== 用户不同意")
           continuation.resume(false)
         }

@@ -25,14 +25,14 @@ import com.welsatec.fz.ui.base.BaseDialog
 import com.welsatec.fz.ui.me.WebActivity
 
 /**
- * Non-cancelable agreement dialog. Agree reports true to resultCallback, and Confirm runs
- * actionCallback. Both then close the dialog.
+ * Non-cancelable agreement dialog. Agree reports true to resultCallback, and the decline button
+ * (btnConfirm, 不同意并退出) runs declineCallback. Both then close the dialog.
  */
 class UnlockDialog: BaseDialog() {
 
     var resultCallback: ((Boolean) -> Unit)? = null
 
-    var actionCallback: (() -> Unit)? = null
+    var declineCallback: (() -> Unit)? = null
 
     lateinit var binding: UnlockBinding
 
@@ -142,7 +142,7 @@ class UnlockDialog: BaseDialog() {
             dismissAllowingStateLoss()
         }
         binding.btnConfirm.setOnClickListener {
-            actionCallback?.invoke()
+            declineCallback?.invoke()
             dismissAllowingStateLoss()
         }
     }
