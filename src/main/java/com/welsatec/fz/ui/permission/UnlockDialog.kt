@@ -171,8 +171,8 @@ class UnlockDialog: BaseDialog() {
      * but the add may not survive a restore.
      */
     override fun show(manager: FragmentManager, tag: String?) {
-        val ft2 = manager.beginTransaction()
-        ft2.add(this, tag)
-        ft2.commitAllowingStateLoss()
+        val transaction = manager.beginTransaction()
+        transaction.add(this, tag)
+        transaction.commitAllowingStateLoss()
     }
 }
