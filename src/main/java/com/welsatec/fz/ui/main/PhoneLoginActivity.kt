@@ -46,7 +46,7 @@ class PhoneLoginActivity : BaseActivity() {
                 // Each tick shows the current value and then lowers it, so the labels run from 60s
                 // down to 1s, and on the 61st tick the button comes back.
                 if (countdown >= 1) {
-                    _binding.obtainCodeText.text = "${countdown.toString()}s"
+                    _binding.obtainCodeText.text = "${countdown}s"
                     countdown--
                 } else {
                     // 倒计时结束，恢复验证码按钮
