@@ -60,8 +60,7 @@ class SplashActivity : BaseActivity() {
 
     // The install date is written only when none is stored, so it keeps the first launch's value.
     if (FzPref.installDate.isEmpty()) {
-      val date: String = DateUtils.getYearMonthDay()
-      FzPref.installDate = date
+      FzPref.installDate = DateUtils.getYearMonthDay()
     }
 
     Glide.with(this)
@@ -236,8 +235,7 @@ class SplashActivity : BaseActivity() {
           .subscribe({ bean ->
             val result = bean?.result
             if (result != null) {
-              val jsonResult = Gson().toJson(result)
-              FzPref.userInfo = jsonResult
+              FzPref.userInfo = Gson().toJson(result)
             }
             c.resume(Unit)
           },
@@ -453,8 +451,7 @@ class SplashActivity : BaseActivity() {
   }
 
   private suspend fun checkConfigMode() = suspendCoroutine<Unit> { cont ->
-    val config = SwitchConfig
-    if (config.generalSwitch != 1) {
+    if (SwitchConfig.generalSwitch != 1) {
       cont.resume(Unit)
     }
   }

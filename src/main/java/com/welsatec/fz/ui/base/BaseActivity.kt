@@ -52,7 +52,6 @@ abstract class BaseActivity : AppCompatActivity() {
         // its current screen instead of stacking a second copy. It returns before setContentView,
         // so subclasses must not rely on the binding when this activity finishes here.
         if (!isTaskRoot) {
-            val intent = intent
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
                 && action != null

@@ -36,8 +36,7 @@ class CategoryViewModel : ViewModel() {
             }
             // An empty list is still stored, as the JSON string "[]", while the flow keeps its
             // previous value.
-            val string = Gson().toJson(it)
-            FzPref.categories = string
+            FzPref.categories = Gson().toJson(it)
         }
     }
 

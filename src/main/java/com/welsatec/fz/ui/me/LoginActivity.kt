@@ -178,8 +178,7 @@ class LoginActivity : BaseActivity() {
             UserRepo.getUserInfo().subscribe({ data: UserInfoBean? ->
                 val userInfo = data?.result
                 userInfo?.let{
-                    val json = Gson().toJson(it)
-                    FzPref.userInfo = json
+                    FzPref.userInfo = Gson().toJson(it)
                 }
             }, {
             })
