@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
+import com.welsatec.fz.config.AppConstants
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.pay.UserHolder
@@ -199,10 +200,10 @@ class PhoneLoginActivity : BaseActivity() {
     private fun sendPayBroadcast() {
         if (payType.isNotEmpty()) {
             if (payType == "wechat") {
-                val intent = Intent("com.welsatec.voicefun.go.wechat.pay")
+                val intent = Intent(AppConstants.goWechatPayAction)
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             } else if (payType == "alipay") {
-                val intent = Intent("com.welsatec.voicefun.go.alipay.pay")
+                val intent = Intent(AppConstants.goAlipayPayAction)
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             }
         }

@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import com.welsatec.fz.FzApp
 import com.welsatec.fz.R
 import com.welsatec.fz.config.AgreementConfig
+import com.welsatec.fz.config.AppConstants
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.http.bean.UserInfoBean
@@ -194,7 +195,7 @@ class LoginActivity : BaseActivity() {
         val filter = IntentFilter()
         // Must match the action checked in WechatLoginReceiver and the one used by the sender of
         // the WeChat result.
-        filter.addAction("com.welsatec.voicefun.wechat.login")
+        filter.addAction(AppConstants.wechatLoginAction)
         LocalBroadcastManager.getInstance(this).registerReceiver(wechatReceiver!!, filter)
     }
 
@@ -226,7 +227,7 @@ class LoginActivity : BaseActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             Log.d(logTag, "action: ${intent.action}")
             when (intent.action) {
-                "com.welsatec.voicefun.wechat.login" -> {
+                AppConstants.wechatLoginAction -> {
                     val code = intent.getStringExtra("code")
                     // A broadcast without a code is ignored, and no loading indicator is shown.
                     code?.let {
@@ -257,12 +258,12 @@ class LoginActivity : BaseActivity() {
                                 if(payType.isNotEmpty()){
                                     if (payType == "wechat") {
                                         // 通知发起微信支付
-                                        val intent = Intent("com.welsatec.voicefun.go.wechat.pay")
+                                        val intent = Intent(AppConstants.goWechatPayAction)
                                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
 
                                     } else if (payType == "alipay") {
                                         // 通知发起支付宝支付
-                                        val intent = Intent("com.welsatec.voicefun.go.alipay.pay")
+                                        val intent = Intent(AppConstants.goAlipayPayAction)
                                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                                     }
                                 }
