@@ -60,8 +60,7 @@ class SplashActivity : BaseActivity() {
 
     // The install date is written only when none is stored, so it keeps the first launch's value.
     if (FzPref.installDate.isEmpty()) {
-      val date: String = DateUtils.getYearMonthDay()
-      FzPref.installDate = date
+      FzPref.installDate = DateUtils.getYearMonthDay()
     }
 
     Glide.with(this)
@@ -89,7 +88,7 @@ class SplashActivity : BaseActivity() {
       val job_check_quick = launch(Dispatchers.IO) { verifyQuickIcons() }
       // This does not suspend, so the config result may arrive after the screen is left.
       requestConfigs()
-      requestRandomNum0()
+      requestRandomRate()
       // Gives true only when the ids changed and a non-empty union id came back, null when nothing
       // changed, and false on failure. Device info is reported only on true.
       val uploadUid = uploadUnionId()
@@ -236,8 +235,7 @@ class SplashActivity : BaseActivity() {
           .subscribe({ bean ->
             val result = bean?.result
             if (result != null) {
-              val jsonResult = Gson().toJson(result)
-              FzPref.userInfo = jsonResult
+              FzPref.userInfo = Gson().toJson(result)
             }
             c.resume(Unit)
           },
@@ -348,7 +346,7 @@ class SplashActivity : BaseActivity() {
     }
   }
 
-  private suspend fun requestRandomNum0(): Boolean {
+  private suspend fun requestRandomRate(): Boolean {
     // -1f means no rate is cached. With any cached rate, rightNowReport is not recomputed on this
     // launch.
     if (AppEnterConfig.getRandomRate() != -1f) {
@@ -453,8 +451,7 @@ class SplashActivity : BaseActivity() {
   }
 
   private suspend fun checkConfigMode() = suspendCoroutine<Unit> { cont ->
-    val config = SwitchConfig
-    if (config.generalSwitch != 1) {
+    if (SwitchConfig.generalSwitch != 1) {
       cont.resume(Unit)
     }
   }
@@ -475,7 +472,7 @@ class SplashActivity : BaseActivity() {
           Log.v(logTag, "【用户隐私协议】<== 用户同意")
           continuation.resume(true)
         }
-        unlockDialog.actionCallback = {
+        unlockDialog.declineCallback = {
           Log.v(logTag, "【用户隐私协议】<== 用户不同意")
           continuation.resume(false)
         }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
+import com.welsatec.fz.config.AppConstants
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.pay.UserHolder
@@ -46,7 +47,7 @@ class PhoneLoginActivity : BaseActivity() {
                 // Each tick shows the current value and then lowers it, so the labels run from 60s
                 // down to 1s, and on the 61st tick the button comes back.
                 if (countdown >= 1) {
-                    _binding.obtainCodeText.text = "${countdown.toString()}s"
+                    _binding.obtainCodeText.text = "${countdown}s"
                     countdown--
                 } else {
                     // 倒计时结束，恢复验证码按钮
@@ -199,10 +200,10 @@ class PhoneLoginActivity : BaseActivity() {
     private fun sendPayBroadcast() {
         if (payType.isNotEmpty()) {
             if (payType == "wechat") {
-                val intent = Intent("com.welsatec.voicefun.go.wechat.pay")
+                val intent = Intent(AppConstants.goWechatPayAction)
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             } else if (payType == "alipay") {
-                val intent = Intent("com.welsatec.voicefun.go.alipay.pay")
+                val intent = Intent(AppConstants.goAlipayPayAction)
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             }
         }

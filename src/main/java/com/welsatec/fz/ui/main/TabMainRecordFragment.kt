@@ -59,14 +59,14 @@ class TabMainRecordFragment: BaseFragment() {
      */
     data class Effect(val name: String, val type: Int) {
         companion object {
-            const val VOICE_TYPE_0 = 0
-            const val VOICE_TYPE_1 = 1
-            const val VOICE_TYPE_2 = 2
-            const val VOICE_TYPE_3 = 3
-            const val VOICE_TYPE_4 = 4
-            const val VOICE_TYPE_5 = 5
-            const val VOICE_TYPE_6 = 6
-            const val VOICE_TYPE_7 = 7
+            const val VOICE_TYPE_ORIGINAL = 0
+            const val VOICE_TYPE_FUNNY = 1
+            const val VOICE_TYPE_UNCLE = 2
+            const val VOICE_TYPE_GIRL = 3
+            const val VOICE_TYPE_ROBOT = 4
+            const val VOICE_TYPE_ETHEREAL = 5
+            const val VOICE_TYPE_CHORUS = 6
+            const val VOICE_TYPE_HORROR = 7
             const val VOICE_TYPE_8 = 8
         }
     }
@@ -162,21 +162,21 @@ class TabMainRecordFragment: BaseFragment() {
 
     private fun loadVoiceEffects() {
         adapter.data.clear()
-        adapter.data.add(Effect("原声", Effect.VOICE_TYPE_0))
-        adapter.data.add(Effect("女生", Effect.VOICE_TYPE_3))
-        adapter.data.add(Effect("搞怪", Effect.VOICE_TYPE_1))
-        adapter.data.add(Effect("空灵", Effect.VOICE_TYPE_5))
-        adapter.data.add(Effect("惊悚", Effect.VOICE_TYPE_7))
+        adapter.data.add(Effect("原声", Effect.VOICE_TYPE_ORIGINAL))
+        adapter.data.add(Effect("女生", Effect.VOICE_TYPE_GIRL))
+        adapter.data.add(Effect("搞怪", Effect.VOICE_TYPE_FUNNY))
+        adapter.data.add(Effect("空灵", Effect.VOICE_TYPE_ETHEREAL))
+        adapter.data.add(Effect("惊悚", Effect.VOICE_TYPE_HORROR))
         adapter.selectIndex = 0
         adapter.notifyDataSetChanged()
     }
 
     private fun loadSceneEffects() {
         adapter.data.clear()
-        adapter.data.add(Effect("原声", Effect.VOICE_TYPE_0))
-        adapter.data.add(Effect("大叔", Effect.VOICE_TYPE_2))
-        adapter.data.add(Effect("机器人", Effect.VOICE_TYPE_4))
-        adapter.data.add(Effect("合唱", Effect.VOICE_TYPE_6))
+        adapter.data.add(Effect("原声", Effect.VOICE_TYPE_ORIGINAL))
+        adapter.data.add(Effect("大叔", Effect.VOICE_TYPE_UNCLE))
+        adapter.data.add(Effect("机器人", Effect.VOICE_TYPE_ROBOT))
+        adapter.data.add(Effect("合唱", Effect.VOICE_TYPE_CHORUS))
         adapter.selectIndex = 0
         adapter.notifyDataSetChanged()
     }
@@ -263,7 +263,7 @@ class TabMainRecordFragment: BaseFragment() {
                     val destWAV = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), recordName).absolutePath
                     // Saving renders the selected effect into a new file. It differs from the
                     // preview call only in the third argument and the destination path.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 1, destWAV, 1, 1f)
+                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, Convertder.MODE_SAVE, destWAV, 1, 1f)
                     db.insertRecord(destWAV, date, recordName)
                 }
                 // saveSuc is the result of insertRecord, so the toast reports only the database
@@ -290,7 +290,7 @@ class TabMainRecordFragment: BaseFragment() {
                 binding.btnStartRecord.visibility = View.GONE
                 binding.btnResetRecord.visibility = View.VISIBLE
                 binding.btnSaveRecord.visibility = View.VISIBLE
-                // recordPath is assigned only after stopRecord2 returns. Loading stays visible
+                // recordPath is assigned only after stopRecord returns. Loading stays visible
                 // until then.
                 lifecycleScope.launch {
                     showLoading()
@@ -332,7 +332,7 @@ class TabMainRecordFragment: BaseFragment() {
                     val playPath = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "tempWAVConverted.wav").absolutePath
                     // The preview always writes to the same fixed file, so each playback
                     // overwrites the previous preview.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 0, playPath, 1, 1f)
+                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, Convertder.MODE_PLAY, playPath, 1, 1f)
                 }.join()
                 hideLoading()
             }
