@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-interface api_p {
+interface PexelsApi {
 
     /**
      * Retrofit leaves out a query parameter whose value is null, so a null per_page or other
@@ -78,7 +78,7 @@ interface api_p {
         /**
          * 默认实例
          */
-        internal fun create(context: Context): api_p {
+        internal fun create(context: Context): PexelsApi {
 
             //缓存文件的存放目录
             val cacheDir = File(context.cacheDir, "cache")
@@ -110,7 +110,7 @@ interface api_p {
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
-                .create(api_p::class.java)
+                .create(PexelsApi::class.java)
         }
     }
 
