@@ -59,7 +59,7 @@ fun startServer(): StubServer = TestServer.server
  */
 fun resetAppState() {
     for (cls in listOf("com.welsatec.fz.config.FzPref", "com.welsatec.fz.config.PermissionPref",
-        "com.welsatec.fz.pay.PermissionScope", "com.welsatec.fz.http.Repo_maoKt")) {
+        "com.welsatec.fz.pay.PermissionScope", "com.welsatec.fz.http.MaoRepoKt")) {
         val c = runCatching { Class.forName(cls) }.getOrNull() ?: continue
         for (f in c.declaredFields) {
             if (!java.lang.reflect.Modifier.isStatic(f.modifiers)) continue
