@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 //上报广告相关
-val repo_report by lazy { AdsApi.create(FzApp.getInstance()) }
+val adsApi by lazy { AdsApi.create(FzApp.getInstance()) }
 
 fun reportAd(
     positionID: String?,
@@ -23,7 +23,7 @@ fun reportAd(
     // debug level.
     GlobalScope.launch {
         try {
-            repo_report.reportAds(
+            adsApi.reportAds(
                 positionID,
                 placeID,
                 adverID,

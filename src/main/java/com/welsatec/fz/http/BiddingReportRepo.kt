@@ -8,14 +8,14 @@ import okhttp3.RequestBody
 import org.json.JSONException
 
 //竞价上报相关
-val repo_bidding_report by lazy { BiddingApi.create(FzApp.getInstance()) }
+val biddingApi by lazy { BiddingApi.create(FzApp.getInstance()) }
 
 suspend fun biddingReport1(arg: ReportArg): MaoBean? {
     // Prices are Doubles in ReportArg and toInt() truncates toward zero, e.g. 123.9 is sent as
     // 123.
     val requestBody = buildBiddingReport(
         arg.orderNo, arg.adType, arg.adCode, arg.platformInfos, arg.presetPrice.toInt(), arg.settlementPrice.toInt(), arg.highestPrice.toInt(), arg.settlementType, arg.displayAdsId, arg.displayReason, arg.groMore)
-    return repo_bidding_report.biddingReport(requestBody)
+    return biddingApi.biddingReport(requestBody)
 }
 private fun buildBiddingReport(
     orderNo: String,

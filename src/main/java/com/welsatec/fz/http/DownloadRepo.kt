@@ -5,6 +5,6 @@ import com.welsatec.fz.FzApp
 /**
  * Built on first access, and the lazy is synchronized, so one instance is shared.
  */
-val repo_download: DownloadApi by lazy {
+val downloadApi: DownloadApi by lazy {
     DownloadApi.create(FzApp.getContext())
 }

@@ -11,7 +11,7 @@ import retrofit2.http.Query
 import java.util.concurrent.TimeUnit
 
 /**
- * Switch and config service behind repo_mao. The paths are the two AddParamsInterceptor treats
+ * Switch and config service behind maoApi. The paths are the two AddParamsInterceptor treats
  * specially (/AdsSwitch/GetSwitch, /AppKeeper/GetCommonSwitchList) plus the base-config lookup.
  * Like the other services of the status/apkList family (DownloadApi), the query is encrypted.
  */
@@ -38,7 +38,7 @@ interface MaoApi {
         private const val CONNECT_TIMEOUT = 6000L
 
         internal fun create(context: Context): MaoApi {
-            // No response cache: a switch must be asked again once repo_mao's own cache expires.
+            // No response cache: a switch must be asked again once MaoRepo's own cache expires.
             val client = OkHttpClient.Builder()
                 .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)

@@ -17,7 +17,7 @@ const val MAO_CODE = ""
 
 const val MAO_SWITCH = ""
 
-val repo_mao by lazy {
+val maoApi by lazy {
     MaoApi.create(FzApp.instance)
 }
 
@@ -62,7 +62,7 @@ suspend fun adCodeToAdConfig(adCode: String, scope: CoroutineScope) = suspendCor
 
         val adConf = withContext(Dispatchers.IO) {
             try {
-                repo_mao.getAdsSwitch(adCode).run {
+                maoApi.getAdsSwitch(adCode).run {
                     if (this.getStatus() != 200) {
                         Log.e(
                             "",
@@ -126,7 +126,7 @@ suspend fun isSwitchOpen(code: String): Boolean? {
     }
     val response = withContext(Dispatchers.IO) {
         try {
-            repo_mao.getCommonSwitch(code)
+            maoApi.getCommonSwitch(code)
         } catch (e: Exception) {
             Log.e("", "[code - $code")
             null
@@ -189,7 +189,7 @@ fun toLifecycleAdConfig(adCode: String, scope: CoroutineScope, block: (AdConfig)
 
         val adConf = withContext(Dispatchers.IO) {
             try {
-                repo_mao.getAdsSwitch(adCode).run {
+                maoApi.getAdsSwitch(adCode).run {
                     if (this.getStatus() != 200) {
                         Log.e(
                             "猫头鹰code lifecycleScope",

@@ -25,7 +25,7 @@ import com.welsatec.fz.http.DeviceRepo
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.http.bean.DeviceParamDto
 import com.welsatec.fz.http.isSwitchOpen
-import com.welsatec.fz.http.repo_mao
+import com.welsatec.fz.http.maoApi
 import com.welsatec.fz.pay.PermissionScope
 import com.welsatec.fz.pay.UserHolder
 import com.welsatec.fz.ui.base.BaseActivity
@@ -358,7 +358,7 @@ class SplashActivity : BaseActivity() {
     Log.v(logTag, "【日活上报随机数】==> 开始请求")
     val result = withContext(Dispatchers.Default) {
       return@withContext try {
-        repo_mao.getBaseConfigValue("随机-魔幻变声器", "随机数-魔幻变声器")
+        maoApi.getBaseConfigValue("随机-魔幻变声器", "随机数-魔幻变声器")
       } catch (e: Exception) {
         Log.e(logTag, "【日活上报随机数】<== 请求出错")
         null
