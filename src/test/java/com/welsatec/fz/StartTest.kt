@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog
 import com.welsatec.fz.http.adCodeToAdConfig
 import com.welsatec.fz.http.interceptor.AddParamsInterceptor
 import com.welsatec.fz.http.interceptor.EncryInterceptor
-import com.welsatec.fz.http.sp_mao
+import com.welsatec.fz.http.maoPrefs
 import com.welsatec.fz.http.toLifecycleAdConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -157,7 +157,7 @@ class StartTest {
     /** A fresh ad-config cache that is missing or unreadable is asked for again, not a hang or a crash. */
     @Test
     fun unreadableAdConfigCacheIsFetchedAgain() {
-        sp_mao.edit().putLong("gone_request_time", System.currentTimeMillis())
+        maoPrefs.edit().putLong("gone_request_time", System.currentTimeMillis())
             .putLong("bad_request_time", System.currentTimeMillis()).putString("bad_cache_data", "{broken").commit()
         val scope = CoroutineScope(Dispatchers.IO)
         runBlocking {

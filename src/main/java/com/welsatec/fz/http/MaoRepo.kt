@@ -21,7 +21,7 @@ val maoApi by lazy {
     MaoApi.create(FzApp.instance)
 }
 
-val sp_mao by lazy {
+val maoPrefs by lazy {
     FzApp.instance.getSharedPreferences(MAO_CODE, Context.MODE_PRIVATE)
 }
 
@@ -30,7 +30,7 @@ val CACHE_TIME = 30 * 60 * 1000L
 
 suspend fun adCodeToAdConfig(adCode: String, scope: CoroutineScope) = suspendCoroutine<AdConfig?> { cont ->
     scope.launch {
-        val cacheTime = sp_mao.getLong(
+        val cacheTime = maoPrefs.getLong(
             adCode + "_request_time",
             0L
         )
@@ -38,7 +38,7 @@ suspend fun adCodeToAdConfig(adCode: String, scope: CoroutineScope) = suspendCor
             // A missing or unreadable cached config counts as no cache, so it is fetched again
             val cacheAdResult: AdConfig? = try {
                 Gson().fromJson(
-                    sp_mao.getString(
+                    maoPrefs.getString(
                         adCode + "_cache_data",
                         ""
                     ),
@@ -92,7 +92,7 @@ suspend fun adCodeToAdConfig(adCode: String, scope: CoroutineScope) = suspendCor
 
         if (null != adConf) {
             val json = Gson().toJson(adConf)
-            sp_mao
+            maoPrefs
                 .edit()
                 .putLong(adCode + "_request_time", System.currentTimeMillis())
                 .putString(adCode + "_cache_data", json)
@@ -111,10 +111,10 @@ suspend fun isSwitchOpen(code: String): Boolean? {
     Log.w("", "[code - $code]")
     // Cached status, or null when there is no fresh cache
     val sta = withContext(Dispatchers.IO) {
-        val cacheTime = sp_mao.getLong(code + "_request_time", 0L)
+        val cacheTime = maoPrefs.getLong(code + "_request_time", 0L)
         if (System.currentTimeMillis() - cacheTime < CACHE_TIME) {
             Log.v("", "[code - $code")
-            sp_mao.getInt(code + "_status", 0) == 1
+            maoPrefs.getInt(code + "_status", 0) == 1
         } else {
             Log.v("", "[code - $code] - 缓存无效，或无缓存")
             null
@@ -137,10 +137,10 @@ suspend fun isSwitchOpen(code: String): Boolean? {
     }
     if (!response.apkList.isNullOrEmpty()) {
         response.apkList!!.forEach { commonSwitch ->
-            sp_mao.edit().putInt(commonSwitch.name, commonSwitch.status).apply()
+            maoPrefs.edit().putInt(commonSwitch.name, commonSwitch.status).apply()
         }
         val status = response.apkList!![0].status
-        sp_mao
+        maoPrefs
             .edit()
             .putLong(code + "_request_time", System.currentTimeMillis())
             .putInt(code + "_status", status)
@@ -156,14 +156,14 @@ suspend fun isSwitchOpen(code: String): Boolean? {
 fun toLifecycleAdConfig(adCode: String, scope: CoroutineScope, block: (AdConfig) -> Unit) {
     scope.launch {
         val cacheData = withContext(Dispatchers.IO) {
-            val cacheTime = sp_mao.getLong(
+            val cacheTime = maoPrefs.getLong(
                 adCode + "_request_time",
                 0L
             )
             if (System.currentTimeMillis() - cacheTime < CACHE_TIME) {
                 val cacheAdResult: AdConfig? = try {
                     Gson().fromJson(
-                        sp_mao.getString(
+                        maoPrefs.getString(
                             adCode + "_cache_data",
                             ""
                         ),
@@ -223,7 +223,7 @@ fun toLifecycleAdConfig(adCode: String, scope: CoroutineScope, block: (AdConfig)
                 "猫头鹰code lifecycleScope",
                 "toLifecycleAdConfig $adCode: $json"
             )
-            sp_mao
+            maoPrefs
                 .edit()
                 .putLong(adCode + "_request_time", System.currentTimeMillis())
                 .putString(adCode + "_cache_data", json)
