@@ -10,7 +10,7 @@ import org.json.JSONException
 //竞价上报相关
 val biddingApi by lazy { BiddingApi.create(FzApp.getInstance()) }
 
-suspend fun biddingReport1(arg: ReportArg): MaoBean? {
+suspend fun biddingReport(arg: ReportArg): MaoBean? {
     // Prices are Doubles in ReportArg and toInt() truncates toward zero, e.g. 123.9 is sent as
     // 123.
     val requestBody = buildBiddingReport(
