@@ -175,11 +175,11 @@ object PicRepo {
     }
 
     /**
-     * Goes to the v2 endpoint through getSourceList2, not getSourceList.
+     * Goes to the v2 endpoint through getSourceListV2, not getSourceList.
      */
     fun getSourceList(cateId: String, wallType: Int, currentPage: Int, pageSize: Int, sortType: Int): Observable<SourceListBean> {
         return pictureApi
-                .getSourceList2(buildSourceList(cateId, wallType, currentPage, pageSize, sortType)).compose(UserThreadTransformer())
+                .getSourceListV2(buildSourceList(cateId, wallType, currentPage, pageSize, sortType)).compose(UserThreadTransformer())
     }
 
     fun getUsedPic(wallType: Int, currentPage: Int, pageSize: Int): Observable<SourceListBean> {

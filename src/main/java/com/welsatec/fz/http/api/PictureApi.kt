@@ -84,7 +84,7 @@ interface PictureApi {
     fun getSourceList(@Body body: RequestBody): Observable<SourceListBean>
 
     @POST("newWallper/v2/getNewWallPapersByPage")
-    fun getSourceList2(@Body body: RequestBody): Observable<SourceListBean>
+    fun getSourceListV2(@Body body: RequestBody): Observable<SourceListBean>
 
     @POST("newWallper/wallExportNew")
     fun dataReportNew(@Body body: RequestBody): Observable<ReportBean>
