@@ -687,7 +687,7 @@ public class DeviceParamUtils {
      * returns the Wi-Fi address. Otherwise, including when no IPv4 address is found, it returns
      * "".
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
@@ -789,7 +789,7 @@ public class DeviceParamUtils {
     /**
      * Computed once and never refreshed, unlike getWifiFlag, which rechecks every 6 seconds.
      */
-    public static String getNetworkType2() {
+    public static String getNetworkType() {
         if (TextUtils.isEmpty(networkType)) {
             try {
                 networkType = getNetworkTypeCode(AppUtils.getContext());
