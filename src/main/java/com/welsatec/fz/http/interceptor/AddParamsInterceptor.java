@@ -61,10 +61,10 @@ public class AddParamsInterceptor implements Interceptor {
                 String _sign = SignUtils.computeSign(_tid);
 
                 // Read once and sent as union_id. An empty or null id is sent as "", which is also
-                // the case where addSpecailParam adds the raw device fields.
+                // the case where addSpecialParam adds the raw device fields.
                 String unionId = DeviceParamUtils.getDeviceId();
                 //通用参数
-                addSpecailParam(request.url().toString(), bodyBuilder);
+                addSpecialParam(request.url().toString(), bodyBuilder);
                 //新参数
                 bodyBuilder.addEncoded(PublicBean.coid, DeviceParamUtils.getOsMajorVersion())
                         .addEncoded(PublicBean.ncoid, DeviceParamUtils.getSdkVersionTag())
@@ -113,7 +113,7 @@ public class AddParamsInterceptor implements Interceptor {
                 Log.d(TAG, "intercept url: "+url + " newUrl: "+new_url);
 
                 //通用参数
-                addSpecailParam(url, requestUrl);
+                addSpecialParam(url, requestUrl);
 
                 RequestBody requestBody = request.body();
                 Request resultRequest = newBuilder.build();
@@ -215,7 +215,7 @@ public class AddParamsInterceptor implements Interceptor {
                             }.getType());
                             if (paramsMap.keySet().size() > 0) {
                                 for (String key : paramsMap.keySet()) {
-                                    Log.d(TAG, "addSpecailParam key: " + key);
+                                    Log.d(TAG, "addSpecialParam key: " + key);
                                     requestUrl.addQueryParameter(key, paramsMap.get(key) == null ? "" : paramsMap.get(key).toString());
                                 }
                             }
@@ -256,7 +256,7 @@ public class AddParamsInterceptor implements Interceptor {
             HttpUrl.Builder requestUrl = request.url().newBuilder();
 
             //通用参数
-            addSpecailParam(request.url().toString(), requestUrl);
+            addSpecialParam(request.url().toString(), requestUrl);
 
             String unionId = DeviceParamUtils.getDeviceId();
             // Matching is by substring on the whole URL. device/uid gets coid, ncoid and union_id
@@ -293,7 +293,7 @@ public class AddParamsInterceptor implements Interceptor {
     }
 
     //设备id为空时,按接口追加设备参数
-    private void addSpecailParam(String url, FormBody.Builder bodyBuilder) {
+    private void addSpecialParam(String url, FormBody.Builder bodyBuilder) {
         // Returns early whenever a device id is known. The raw device fields are sent only while
         // it is empty, and only to the endpoints listed below.
         String unionId = DeviceParamUtils.getDeviceId();
@@ -323,7 +323,7 @@ public class AddParamsInterceptor implements Interceptor {
     }
 
     //设备id为空时,按接口追加设备参数
-    private void addSpecailParam(String url, HttpUrl.Builder requestUrl) {
+    private void addSpecialParam(String url, HttpUrl.Builder requestUrl) {
         // Same rule and endpoint list as the form overload. Keep both in step so form and query
         // requests send the same fields.
         String unionId = DeviceParamUtils.getDeviceId();
