@@ -286,7 +286,6 @@ public class AddParamsInterceptor implements Interceptor {
 
             // addQueryParameter appends, so a name already in the URL appears twice.
             Request newResult = newBuilder.url(requestUrl.build()).build();
-            newBuilder.build();
 
             return chain.proceed(newResult);
         }

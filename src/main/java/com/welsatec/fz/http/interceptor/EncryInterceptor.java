@@ -55,7 +55,6 @@ public class EncryInterceptor implements Interceptor {
         try {
             Request request = chain.request();
             HttpUrl httpUrl = request.url();
-            httpUrl.encodedPath();
             // Used for the rebuilt response when the request is not POST. For POST it is replaced
             // by the body's own type, when the body has one.
             MediaType contentType = MediaType.parse("text/plain; charset=utf-8");
