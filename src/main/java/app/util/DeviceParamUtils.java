@@ -147,7 +147,7 @@ public class DeviceParamUtils {
         }
 
         // 日志中不输出签名密钥
-        Log.i("BaseHttpParamUtils", "HttpClientController-getSignature start " + content.toString().toString());
+        Log.i("BaseHttpParamUtils", "HttpClientController-getSignature start " + content.toString());
 
         // The secret goes last and is not part of the sort.
         content.append(signScretCode);
@@ -926,7 +926,7 @@ public class DeviceParamUtils {
         }
 
         // 日志中不输出签名密钥
-        Log.i("BaseHttpParamUtils", "HttpClientController-getSignature start " + content.toString().toString());
+        Log.i("BaseHttpParamUtils", "HttpClientController-getSignature start " + content.toString());
 
         content.append(signScretCode);
 
