@@ -108,7 +108,7 @@ public class DeviceParamUtils {
      * which fields are included, or how they are ordered, changes every signature produced.
      */
     public static String signUnionParams(DeviceParamDto deviceParamDto, String signScretCode) {
-        List args = new ArrayList();
+        List<String> args = new ArrayList<>();
 
         // Null and whitespace-only values are both left out, so an absent field and a blank one
         // sign the same.
@@ -141,7 +141,7 @@ public class DeviceParamUtils {
         Collections.sort(args);
 
         StringBuilder content = new StringBuilder();
-        for (String arg : (List<String>) args) {
+        for (String arg : args) {
             Log.d("BaseHttpParamUtils", "getSystemSignature: " + arg);
             content.append(arg);
         }
@@ -892,7 +892,7 @@ public class DeviceParamUtils {
      * and ncoid.
      */
     public static String signDeviceParams(DeviceParamDto deviceParamDto, String signScretCode) {
-        List args = new ArrayList();
+        List<String> args = new ArrayList<>();
 
         if (!isBlank(deviceParamDto.getImei())) {
             args.add(deviceParamDto.getImei());
@@ -920,7 +920,7 @@ public class DeviceParamUtils {
         Collections.sort(args);
 
         StringBuilder content = new StringBuilder();
-        for (String arg : (List<String>) args) {
+        for (String arg : args) {
             Log.d("BaseHttpParamUtils", "getSignature: " + arg);
             content.append(arg);
         }
