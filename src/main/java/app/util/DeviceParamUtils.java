@@ -142,12 +142,12 @@ public class DeviceParamUtils {
 
         StringBuilder content = new StringBuilder();
         for (String arg : args) {
-            Log.d("BaseHttpParamUtils", "getSystemSignature: " + arg);
+            Log.d(LOG_TAG, "getSystemSignature: " + arg);
             content.append(arg);
         }
 
         // 日志中不输出签名密钥
-        Log.i("BaseHttpParamUtils", "HttpClientController-getSignature start " + content.toString());
+        Log.i(LOG_TAG, "HttpClientController-getSignature start " + content.toString());
 
         // The secret goes last and is not part of the sort.
         content.append(signScretCode);
@@ -921,12 +921,12 @@ public class DeviceParamUtils {
 
         StringBuilder content = new StringBuilder();
         for (String arg : args) {
-            Log.d("BaseHttpParamUtils", "getSignature: " + arg);
+            Log.d(LOG_TAG, "getSignature: " + arg);
             content.append(arg);
         }
 
         // 日志中不输出签名密钥
-        Log.i("BaseHttpParamUtils", "HttpClientController-getSignature start " + content.toString());
+        Log.i(LOG_TAG, "HttpClientController-getSignature start " + content.toString());
 
         content.append(signScretCode);
 
