@@ -251,9 +251,9 @@ public class DeviceParamUtils {
      */
     private static final int NETWORK_DISCONNECTED = -1;
     private static final int NETWORK_WIFI = -101;
-    private static final int NETWORK_WIFI_ALT = -101;
+    private static final int NETWORK_CLASS_WIFI = -101;
 
-    private static final int NETWORK_UNKNOWN_CODE = -1;
+    private static final int NETWORK_CLASS_DISCONNECTED = -1;
     private static final int NETWORK_CLASS_UNKNOWN = 0;
     private static final int NETWORK_CLASS_2G = 1;
     private static final int NETWORK_CLASS_3G = 2;
@@ -267,9 +267,9 @@ public class DeviceParamUtils {
         int type = getNetworkCategory(context);
 
         switch (type) {
-            case NETWORK_WIFI_ALT:
+            case NETWORK_CLASS_WIFI:
                 return "1";
-            case NETWORK_DISCONNECTED:
+            case NETWORK_CLASS_DISCONNECTED:
             case NETWORK_CLASS_UNKNOWN:
                 return "0";
             case NETWORK_CLASS_2G:
@@ -624,9 +624,9 @@ public class DeviceParamUtils {
     private static int mapNetworkType(int networkType) {
         switch (networkType) {
             case NETWORK_DISCONNECTED:
-                return NETWORK_UNKNOWN_CODE;
+                return NETWORK_CLASS_DISCONNECTED;
             case NETWORK_WIFI:
-                return NETWORK_WIFI_ALT;
+                return NETWORK_CLASS_WIFI;
             case NETWORK_TYPE_GPRS:
             case NETWORK_TYPE_EDGE:
             case NETWORK_TYPE_CDMA:
