@@ -97,8 +97,8 @@ public class DeviceParamUtils {
         deviceParamDto.setChannel(channel);
         deviceParamDto.setNonce(nonce);
         deviceParamDto.setTimestamp("" + timestamp);
-        String signScretCode = "YOUR_SIGN_SECRET";
-        return signUnionParams(deviceParamDto, signScretCode);
+        String signSecretCode = "YOUR_SIGN_SECRET";
+        return signUnionParams(deviceParamDto, signSecretCode);
     }
 
 
@@ -107,7 +107,7 @@ public class DeviceParamUtils {
      * sorted as strings. It then appends the secret and returns the lowercase hex MD5. Changing
      * which fields are included, or how they are ordered, changes every signature produced.
      */
-    public static String signUnionParams(DeviceParamDto deviceParamDto, String signScretCode) {
+    public static String signUnionParams(DeviceParamDto deviceParamDto, String signSecretCode) {
         List<String> args = new ArrayList<>();
 
         // Null and whitespace-only values are both left out, so an absent field and a blank one
@@ -150,7 +150,7 @@ public class DeviceParamUtils {
         Log.i(LOG_TAG, "HttpClientController-getSignature start " + content.toString());
 
         // The secret goes last and is not part of the sort.
-        content.append(signScretCode);
+        content.append(signSecretCode);
 
         return md5(content.toString());
     }
@@ -883,15 +883,15 @@ public class DeviceParamUtils {
         deviceParamDto.setChannel(channel);
         deviceParamDto.setNonce(nonce);
         deviceParamDto.setTimestamp("" + timestamp);
-        String signScretCode = "YOUR_SIGN_SECRET";
-        return signDeviceParams(deviceParamDto, signScretCode);
+        String signSecretCode = "YOUR_SIGN_SECRET";
+        return signDeviceParams(deviceParamDto, signSecretCode);
     }
 
     /**
      * Same scheme as signUnionParams, but over imei, androidId and oaid instead of unionId, coid
      * and ncoid.
      */
-    public static String signDeviceParams(DeviceParamDto deviceParamDto, String signScretCode) {
+    public static String signDeviceParams(DeviceParamDto deviceParamDto, String signSecretCode) {
         List<String> args = new ArrayList<>();
 
         if (!isBlank(deviceParamDto.getImei())) {
@@ -928,7 +928,7 @@ public class DeviceParamUtils {
         // 日志中不输出签名密钥
         Log.i(LOG_TAG, "HttpClientController-getSignature start " + content.toString());
 
-        content.append(signScretCode);
+        content.append(signSecretCode);
 
         return md5(content.toString());
     }
