@@ -38,10 +38,10 @@ object DeviceRepo {
     }
 
     /**
-     * The device id is signed in the imei slot and is also sent as unionId by reportDeviceInfo.
+     * The device id is signed as unionId and is also sent as unionId by reportDeviceInfo.
      */
     private fun obtainSystemSignature(): String {
-        val imei = DeviceParamUtils.getDeviceId()
+        val unionId = DeviceParamUtils.getDeviceId()
         val coid = DeviceParamUtils.getOsMajorVersion()
         val ncoid = DeviceParamUtils.getSdkVersionTag()
         val appVersion = DeviceParamUtils.getAppVersionName()
@@ -49,7 +49,7 @@ object DeviceRepo {
         val nonce: String? = getSystemRandomNonce()
         val timestamp: Long = SignUtils.getCurrentTimeSecondsLong()
         return DeviceParamUtils.getUnionSignature(
-            imei, coid, ncoid,
+            unionId, coid, ncoid,
             appVersion, channel, nonce, timestamp
         )
     }
