@@ -103,8 +103,7 @@ object DeviceRepo {
             DeviceParamUtils.getSdkInt().toString(),
             DeviceParamUtils.getOsVersion(),
             DeviceParamUtils.getScreenDensity(),
-            DeviceParamUtils.getScreenWidth().toString() + "_" + DeviceParamUtils.getScreenHeight()
-                .toString()
+            DeviceParamUtils.getScreenWidth() + "_" + DeviceParamUtils.getScreenHeight()
         )
             .compose(ThreadTransformer())
     }
