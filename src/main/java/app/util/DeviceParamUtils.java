@@ -761,18 +761,18 @@ public class DeviceParamUtils {
 
         // Kept when the meta-data lookup throws, and then cached like a real channel. If the key
         // is simply absent, null is returned and the next call looks again.
-        String installChannel2 = "error channel";
+        String metaDataChannel = "error channel";
         try {
             ApplicationInfo info;
             synchronized (AppUtils.getContext().getPackageManager()) {
                 info = AppUtils.getContext().getPackageManager().getApplicationInfo(AppVersionUtils.getPackageName(AppUtils.getContext()), PackageManager.GET_META_DATA);
             }
-            installChannel2 = info.metaData.getString("APP_CHANNEL");
+            metaDataChannel = info.metaData.getString("APP_CHANNEL");
         } catch (Throwable throwable) {
         }
-        Log.d("adjust_log", "原来获取渠道号方式 getInstallChannel: " + installChannel2);
-        channel = installChannel2;
-        return installChannel2;
+        Log.d("adjust_log", "原来获取渠道号方式 getInstallChannel: " + metaDataChannel);
+        channel = metaDataChannel;
+        return metaDataChannel;
     }
 
 
