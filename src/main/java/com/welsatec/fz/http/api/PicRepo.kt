@@ -131,17 +131,17 @@ object PicRepo {
      */
     private fun convertMapToRequestBody(map: Map<String, Any>): RequestBody {
         //创建一个空的对象
-        val gsonObject = JSONObject()
+        val jsonObject = JSONObject()
 
         for ((key, value) in map) {
             try {
-                // 把key/value放到gsonObject对象中
-                gsonObject.put(key, value)
+                // 把key/value放到jsonObject对象中
+                jsonObject.put(key, value)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gsonObject.toString())
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
     }
 
     fun collectPic(wallType: Int, wallId: String, cateId: String, isCollect: Boolean): Observable<BaseBean> {
