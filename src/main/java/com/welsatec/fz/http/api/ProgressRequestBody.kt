@@ -42,7 +42,7 @@ class ProgressRequestBody : RequestBody {
         // A body written again (a retry, or a logger reading it first) counts from the start
         mCurrentLength = 0
         //此处整成代理，操作各种流
-        val sonk = object : ForwardingSink(sink) {
+        val countingSink = object : ForwardingSink(sink) {
             override fun write(source: Buffer, byteCount: Long) {
                 //累计的上传进度
                 mCurrentLength += byteCount.toInt()
@@ -54,7 +54,7 @@ class ProgressRequestBody : RequestBody {
         }
         // The wrapped body writes into this buffer, and bytes reach the counting sink only as the
         // buffer emits them.
-        val buffer: BufferedSink = Okio.buffer(sonk)
+        val buffer: BufferedSink = Okio.buffer(countingSink)
 
         //将RequestBody对象内容写入到BufferedSink中,在这里就是把RequestBody对象的内容交给sink（本质就是个缓冲）
 
