@@ -14,8 +14,7 @@ public class SignUtils {
         // The salt is hashed on every call, and that hash serves as the key.
         String middleKey = HashUtils.digest("YOUR_SIGN_SALT");
         // Content is lowercased first, so inputs that differ only in case give the same sign.
-        String sign = HashUtils.digest(content.toLowerCase() + middleKey);
-        return sign;
+        return HashUtils.digest(content.toLowerCase() + middleKey);
     }
 
     public static String generateRequestId() {
@@ -32,13 +31,11 @@ public class SignUtils {
         long currentTimeMillis = System.currentTimeMillis();
         // Integer division truncates, so 1234567 ms gives 1234.
         long currentTimeSeconds = currentTimeMillis / 1000;
-        String timestamp = String.valueOf(currentTimeSeconds);
-        return timestamp;
+        return String.valueOf(currentTimeSeconds);
     }
 
     public static Long getCurrentTimeSecondsLong() {
         long currentTimeMillis = System.currentTimeMillis();
-        long currentTimeSeconds = currentTimeMillis / 1000;
-        return currentTimeSeconds;
+        return currentTimeMillis / 1000;
     }
 }
