@@ -6,6 +6,7 @@ import com.welsatec.fz.http.bean.BaseBean
 import com.welsatec.fz.http.bean.CategoryBean
 import com.welsatec.fz.http.bean.ReportBean
 import com.welsatec.fz.http.bean.SourceListBean
+import com.welsatec.fz.http.bean.SourceListResult
 import com.welsatec.fz.utils.AppUtils
 import io.reactivex.Observable
 import java.io.File
@@ -159,7 +160,7 @@ object PicRepo {
 
     fun getBoughtPic(currentPage: Int, pageSize: Int): Observable<SourceListBean> {
         // Always asks with wallType 1. The caller cannot choose another type.
-        return pictureApi.getBoughtPic(buildCollectionPic(1, currentPage, pageSize)).compose(UserThreadTransformer())
+        return pictureApi.getBoughtPic(buildCollectionPic(SourceListResult.WALL_TYPE_PIC, currentPage, pageSize)).compose(UserThreadTransformer())
     }
 
     fun getCollectionPic(wallType: Int, currentPage: Int, pageSize: Int): Observable<SourceListBean> {
