@@ -97,8 +97,8 @@ public class DeviceParamUtils {
         deviceParamDto.setChannel(channel);
         deviceParamDto.setNonce(nonce);
         deviceParamDto.setTimestamp("" + timestamp);
-        String signScretCode = "YOUR_SIGN_SECRET";
-        return signUnionParams(deviceParamDto, signScretCode);
+        String signSecretCode = "YOUR_SIGN_SECRET";
+        return signUnionParams(deviceParamDto, signSecretCode);
     }
 
 
@@ -107,8 +107,8 @@ public class DeviceParamUtils {
      * sorted as strings. It then appends the secret and returns the lowercase hex MD5. Changing
      * which fields are included, or how they are ordered, changes every signature produced.
      */
-    public static String signUnionParams(DeviceParamDto deviceParamDto, String signScretCode) {
-        List args = new ArrayList();
+    public static String signUnionParams(DeviceParamDto deviceParamDto, String signSecretCode) {
+        List<String> args = new ArrayList<>();
 
         // Null and whitespace-only values are both left out, so an absent field and a blank one
         // sign the same.
@@ -141,16 +141,16 @@ public class DeviceParamUtils {
         Collections.sort(args);
 
         StringBuilder content = new StringBuilder();
-        for (String arg : (List<String>) args) {
-            Log.d("BaseHttpParamUtils", "getSystemSignature: " + arg);
+        for (String arg : args) {
+            Log.d(LOG_TAG, "getSystemSignature: " + arg);
             content.append(arg);
         }
 
         // 日志中不输出签名密钥
-        Log.i("BaseHttpParamUtils", "HttpClientController-getSignature start " + content.toString().toString());
+        Log.i(LOG_TAG, "HttpClientController-getSignature start " + content.toString());
 
         // The secret goes last and is not part of the sort.
-        content.append(signScretCode);
+        content.append(signSecretCode);
 
         return md5(content.toString());
     }
@@ -251,9 +251,9 @@ public class DeviceParamUtils {
      */
     private static final int NETWORK_DISCONNECTED = -1;
     private static final int NETWORK_WIFI = -101;
-    private static final int NETWORK_WIFI_ALT = -101;
+    private static final int NETWORK_CLASS_WIFI = -101;
 
-    private static final int NETWORK_UNKNOWN_CODE = -1;
+    private static final int NETWORK_CLASS_DISCONNECTED = -1;
     private static final int NETWORK_CLASS_UNKNOWN = 0;
     private static final int NETWORK_CLASS_2G = 1;
     private static final int NETWORK_CLASS_3G = 2;
@@ -267,9 +267,9 @@ public class DeviceParamUtils {
         int type = getNetworkCategory(context);
 
         switch (type) {
-            case NETWORK_WIFI_ALT:
+            case NETWORK_CLASS_WIFI:
                 return "1";
-            case NETWORK_DISCONNECTED:
+            case NETWORK_CLASS_DISCONNECTED:
             case NETWORK_CLASS_UNKNOWN:
                 return "0";
             case NETWORK_CLASS_2G:
@@ -624,9 +624,9 @@ public class DeviceParamUtils {
     private static int mapNetworkType(int networkType) {
         switch (networkType) {
             case NETWORK_DISCONNECTED:
-                return NETWORK_UNKNOWN_CODE;
+                return NETWORK_CLASS_DISCONNECTED;
             case NETWORK_WIFI:
-                return NETWORK_WIFI_ALT;
+                return NETWORK_CLASS_WIFI;
             case NETWORK_TYPE_GPRS:
             case NETWORK_TYPE_EDGE:
             case NETWORK_TYPE_CDMA:
@@ -687,17 +687,17 @@ public class DeviceParamUtils {
      * returns the Wi-Fi address. Otherwise, including when no IPv4 address is found, it returns
      * "".
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 try {
-                    for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                        NetworkInterface intf = (NetworkInterface) en.nextElement();
+                    for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+                        NetworkInterface intf = en.nextElement();
 
-                        for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
-                            InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+                        for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
+                            InetAddress inetAddress = enumIpAddr.nextElement();
                             if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                                 return inetAddress.getHostAddress();
                             }
@@ -761,18 +761,18 @@ public class DeviceParamUtils {
 
         // Kept when the meta-data lookup throws, and then cached like a real channel. If the key
         // is simply absent, null is returned and the next call looks again.
-        String installChannel2 = "error channel";
+        String metaDataChannel = "error channel";
         try {
             ApplicationInfo info;
             synchronized (AppUtils.getContext().getPackageManager()) {
                 info = AppUtils.getContext().getPackageManager().getApplicationInfo(AppVersionUtils.getPackageName(AppUtils.getContext()), PackageManager.GET_META_DATA);
             }
-            installChannel2 = info.metaData.getString("APP_CHANNEL");
+            metaDataChannel = info.metaData.getString("APP_CHANNEL");
         } catch (Throwable throwable) {
         }
-        Log.d("adjust_log", "原来获取渠道号方式 getInstallChannel: " + installChannel2);
-        channel = installChannel2;
-        return installChannel2;
+        Log.d("adjust_log", "原来获取渠道号方式 getInstallChannel: " + metaDataChannel);
+        channel = metaDataChannel;
+        return metaDataChannel;
     }
 
 
@@ -789,7 +789,7 @@ public class DeviceParamUtils {
     /**
      * Computed once and never refreshed, unlike getWifiFlag, which rechecks every 6 seconds.
      */
-    public static String getNetworkType2() {
+    public static String getNetworkType() {
         if (TextUtils.isEmpty(networkType)) {
             try {
                 networkType = getNetworkTypeCode(AppUtils.getContext());
@@ -883,16 +883,16 @@ public class DeviceParamUtils {
         deviceParamDto.setChannel(channel);
         deviceParamDto.setNonce(nonce);
         deviceParamDto.setTimestamp("" + timestamp);
-        String signScretCode = "YOUR_SIGN_SECRET";
-        return signDeviceParams(deviceParamDto, signScretCode);
+        String signSecretCode = "YOUR_SIGN_SECRET";
+        return signDeviceParams(deviceParamDto, signSecretCode);
     }
 
     /**
      * Same scheme as signUnionParams, but over imei, androidId and oaid instead of unionId, coid
      * and ncoid.
      */
-    public static String signDeviceParams(DeviceParamDto deviceParamDto, String signScretCode) {
-        List args = new ArrayList();
+    public static String signDeviceParams(DeviceParamDto deviceParamDto, String signSecretCode) {
+        List<String> args = new ArrayList<>();
 
         if (!isBlank(deviceParamDto.getImei())) {
             args.add(deviceParamDto.getImei());
@@ -920,15 +920,15 @@ public class DeviceParamUtils {
         Collections.sort(args);
 
         StringBuilder content = new StringBuilder();
-        for (String arg : (List<String>) args) {
-            Log.d("BaseHttpParamUtils", "getSignature: " + arg);
+        for (String arg : args) {
+            Log.d(LOG_TAG, "getSignature: " + arg);
             content.append(arg);
         }
 
         // 日志中不输出签名密钥
-        Log.i("BaseHttpParamUtils", "HttpClientController-getSignature start " + content.toString().toString());
+        Log.i(LOG_TAG, "HttpClientController-getSignature start " + content.toString());
 
-        content.append(signScretCode);
+        content.append(signSecretCode);
 
         return md5(content.toString());
     }

@@ -6,6 +6,7 @@ import com.welsatec.fz.http.bean.BaseBean
 import com.welsatec.fz.http.bean.CategoryBean
 import com.welsatec.fz.http.bean.ReportBean
 import com.welsatec.fz.http.bean.SourceListBean
+import com.welsatec.fz.http.bean.SourceListResult
 import com.welsatec.fz.utils.AppUtils
 import io.reactivex.Observable
 import java.io.File
@@ -131,17 +132,17 @@ object PicRepo {
      */
     private fun convertMapToRequestBody(map: Map<String, Any>): RequestBody {
         //创建一个空的对象
-        val gsonObject = JSONObject()
+        val jsonObject = JSONObject()
 
         for ((key, value) in map) {
             try {
-                // 把key/value放到gsonObject对象中
-                gsonObject.put(key, value)
+                // 把key/value放到jsonObject对象中
+                jsonObject.put(key, value)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gsonObject.toString())
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
     }
 
     fun collectPic(wallType: Int, wallId: String, cateId: String, isCollect: Boolean): Observable<BaseBean> {
@@ -159,7 +160,7 @@ object PicRepo {
 
     fun getBoughtPic(currentPage: Int, pageSize: Int): Observable<SourceListBean> {
         // Always asks with wallType 1. The caller cannot choose another type.
-        return pictureApi.getBoughtPic(buildCollectionPic(1, currentPage, pageSize)).compose(UserThreadTransformer())
+        return pictureApi.getBoughtPic(buildCollectionPic(SourceListResult.WALL_TYPE_PIC, currentPage, pageSize)).compose(UserThreadTransformer())
     }
 
     fun getCollectionPic(wallType: Int, currentPage: Int, pageSize: Int): Observable<SourceListBean> {
@@ -175,11 +176,11 @@ object PicRepo {
     }
 
     /**
-     * Goes to the v2 endpoint through getSourceList2, not getSourceList.
+     * Goes to the v2 endpoint through getSourceListV2, not getSourceList.
      */
     fun getSourceList(cateId: String, wallType: Int, currentPage: Int, pageSize: Int, sortType: Int): Observable<SourceListBean> {
         return pictureApi
-                .getSourceList2(buildSourceList(cateId, wallType, currentPage, pageSize, sortType)).compose(UserThreadTransformer())
+                .getSourceListV2(buildSourceList(cateId, wallType, currentPage, pageSize, sortType)).compose(UserThreadTransformer())
     }
 
     fun getUsedPic(wallType: Int, currentPage: Int, pageSize: Int): Observable<SourceListBean> {
