@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class EffectsTest {
     @get:Rule val tmp = TemporaryFolder()
-    /** Writes [s] as a WAV through WavConverter (PCM file first, as Recordder does). */
+    /** Writes [s] as a WAV through WavConverter (PCM file first, as Recorder does). */
     private fun wavOf(s: ShortArray): String {
         val pcm = tmp.newFile().apply { writeBytes(s.toLeBytes()) }
         val wav = File(tmp.root, "${pcm.name}.wav")

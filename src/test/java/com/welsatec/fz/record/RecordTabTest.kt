@@ -13,7 +13,7 @@ import com.welsatec.fz.idleUntil
 import com.welsatec.fz.nextStartedActivity
 import com.welsatec.fz.ui.record.RecordDatabase
 import com.welsatec.fz.ui.record.RecordManageActivity
-import com.welsatec.fz.ui.record.Recordder
+import com.welsatec.fz.ui.record.Recorder
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -131,7 +131,7 @@ class RecordTabTest {
         assertEquals(View.VISIBLE, start.visibility)
         assertEquals(View.GONE, root.requireViewById<View>(R.id.btnSaveRecord).visibility)
         Thread.sleep(300)
-        val looping = Thread.getAllStackTraces().values.any { st -> st.any { it.className.startsWith(Recordder::class.java.name) } }
+        val looping = Thread.getAllStackTraces().values.any { st -> st.any { it.className.startsWith(Recorder::class.java.name) } }
         assertFalse("the record loop has ended", looping)
     }
 

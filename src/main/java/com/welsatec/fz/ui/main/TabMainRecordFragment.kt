@@ -22,7 +22,7 @@ import com.welsatec.fz.ui.me.SettingActivity
 import com.welsatec.fz.ui.record.Convertder
 import com.welsatec.fz.ui.record.RecordDatabase
 import com.welsatec.fz.ui.record.RecordManageActivity
-import com.welsatec.fz.ui.record.Recordder
+import com.welsatec.fz.ui.record.Recorder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,7 +39,7 @@ class TabMainRecordFragment: BaseFragment() {
         const val MODE_SCENE = 2
     }
     private lateinit var binding: TabMainRecordFragmentBinding
-    private lateinit var recordder: Recordder
+    private lateinit var recorder: Recorder
     /**
      * The database is created on first use. That use happens inside the IO block when saving.
      */
@@ -114,7 +114,7 @@ class TabMainRecordFragment: BaseFragment() {
         binding.rvEffect.addItemDecoration(SpaceItemDecoration(12f))
         binding.rvEffect.adapter = adapter
         //录音管理器
-        recordder = Recordder(ctx())
+        recorder = Recorder(ctx())
         //创建录音View
         setupRecordView()
         //创建录音按钮
@@ -281,7 +281,7 @@ class TabMainRecordFragment: BaseFragment() {
         binding.recordView.apply {
             setOnStartListener {
                 canceled = false
-                recordder.startRecord()
+                recorder.startRecord()
             }
             setOnCompleteListener {
                 binding.tvRecordTime.visibility = View.GONE
@@ -294,13 +294,13 @@ class TabMainRecordFragment: BaseFragment() {
                 // until then.
                 lifecycleScope.launch {
                     showLoading()
-                    recordPath = recordder.stopRecord()
+                    recordPath = recorder.stopRecord()
                     hideLoading()
                 }
             }
             setOnCancelListener {
                 canceled = true
-                recordder.stopAndRelease()
+                recorder.stopAndRelease()
             }
             // A cancelled recording keeps the recording controls. Only an uncancelled finish
             // switches to the play, reset and save state.
@@ -314,7 +314,7 @@ class TabMainRecordFragment: BaseFragment() {
                     binding.btnSaveRecord.visibility = View.VISIBLE
                     lifecycleScope.launch {
                         showLoading()
-                        recordPath = recordder.stopRecord()
+                        recordPath = recorder.stopRecord()
                         hideLoading()
                     }
                 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * 录音器
  * 录音 pcm -> 录音结束后转换为 wav
  */
-class Recordder(val context: Context) {
+class Recorder(val context: Context) {
     companion object {
         // 采样率
         private const val SAMPLE_RATE = 44100
