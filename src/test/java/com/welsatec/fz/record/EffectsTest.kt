@@ -1,6 +1,6 @@
 package com.welsatec.fz.record
 
-import com.welsatec.fz.ui.record.Convertder
+import com.welsatec.fz.ui.record.Converter
 import com.welsatec.fz.ui.record.WavConverter
 import java.io.File
 import kotlin.math.sqrt
@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: Convertder.fix renders each effect from the WAV's samples. */
+/** Converter.fix renders each effect from the WAV's samples. */
 @RunWith(RobolectricTestRunner::class)
 class EffectsTest {
     @get:Rule val tmp = TemporaryFolder()
@@ -27,7 +27,7 @@ class EffectsTest {
 
     private fun render(src: String, type: Int, mode: Int = 1): ShortArray {
         val dest = File(tmp.root, "out-$type-$mode.wav")
-        assertTrue(Convertder.fix(src, type, mode, dest.path, 1, 1f))
+        assertTrue(Converter.fix(src, type, mode, dest.path, 1, 1f))
         return readCheckedWav(dest)
     }
 

@@ -19,7 +19,7 @@ import com.welsatec.fz.ui.base.BaseActivity
 import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.base.onSafeClick
 import com.welsatec.fz.ui.me.SettingActivity
-import com.welsatec.fz.ui.record.Convertder
+import com.welsatec.fz.ui.record.Converter
 import com.welsatec.fz.ui.record.RecordDatabase
 import com.welsatec.fz.ui.record.RecordManageActivity
 import com.welsatec.fz.ui.record.Recorder
@@ -55,7 +55,7 @@ class TabMainRecordFragment: BaseFragment() {
     }
 
     /**
-     * name is displayed and also appears in the saved file name. type is passed to Convertder.fix.
+     * name is displayed and also appears in the saved file name. type is passed to Converter.fix.
      */
     data class Effect(val name: String, val type: Int) {
         companion object {
@@ -263,7 +263,7 @@ class TabMainRecordFragment: BaseFragment() {
                     val destWAV = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), recordName).absolutePath
                     // Saving renders the selected effect into a new file. It differs from the
                     // preview call only in the third argument and the destination path.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 1, destWAV, 1, 1f)
+                    Converter.fix(recordPath, adapter.getSelectedEffect().type, 1, destWAV, 1, 1f)
                     db.insertRecord(destWAV, date, recordName)
                 }
                 // saveSuc is the result of insertRecord, so the toast reports only the database
@@ -332,7 +332,7 @@ class TabMainRecordFragment: BaseFragment() {
                     val playPath = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "tempWAVConverted.wav").absolutePath
                     // The preview always writes to the same fixed file, so each playback
                     // overwrites the previous preview.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, 0, playPath, 1, 1f)
+                    Converter.fix(recordPath, adapter.getSelectedEffect().type, 0, playPath, 1, 1f)
                 }.join()
                 hideLoading()
             }

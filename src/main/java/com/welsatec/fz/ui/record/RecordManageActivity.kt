@@ -56,7 +56,7 @@ class RecordManageActivity : BaseActivity() {
             }
             showLoading(message = "正在播放")
             val ok = withContext(Dispatchers.IO) {
-                runCatching { Convertder.play(item.file) }.isSuccess
+                runCatching { Converter.play(item.file) }.isSuccess
             }
             dismissLoading()
             if (!ok) toast("播放失败")

@@ -18,8 +18,8 @@ import kotlin.math.sin
  * 变声处理：读取 16 位 PCM 的 wav，按特效类型渲染后写出新的 wav
  * 0 原声 1 搞怪 2 大叔 3 女生 4 机器人 5 空灵 6 合唱 7 惊悚
  */
-object Convertder {
-    private const val TAG = "Convertder"
+object Converter {
+    private const val TAG = "Converter"
 
     const val MODE_PLAY = 0
     const val MODE_SAVE = 1
