@@ -336,7 +336,7 @@ class PayHolder(private var activity: FragmentActivity){
         }
     }
 
-    private fun unregisterReceiver2() {
+    private fun unregisterReceiver() {
         receiver?.let {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(it)
         }
@@ -349,7 +349,7 @@ class PayHolder(private var activity: FragmentActivity){
         }
 
         override fun onDestroy(owner: LifecycleOwner) {
-                unregisterReceiver2()
+                unregisterReceiver()
                 // The observer removes itself on destroy. observerAttached stays true, so this
                 // holder never attaches it again.
                 activity.lifecycle.removeObserver(this)
