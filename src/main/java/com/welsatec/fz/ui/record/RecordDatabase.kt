@@ -36,33 +36,33 @@ class RecordDatabase(context: Context) : SQLiteOpenHelper(context,DATABASE_NAME,
     fun countByDate(date: String) : Int {
         var count = 0
         // Matches date as exact text and yields 0 when no row matches.
-        val db = readableDatabase.rawQuery("select count(id) from ${TABLE_NAME} where ${COLUMN_DATE}=?;", arrayOf(date))
-        if (db.count > 0) {
-            db.moveToNext()
-            count = db.getInt(0)
+        val cursor = readableDatabase.rawQuery("select count(id) from ${TABLE_NAME} where ${COLUMN_DATE}=?;", arrayOf(date))
+        if (cursor.count > 0) {
+            cursor.moveToNext()
+            count = cursor.getInt(0)
         }
-        db.close()
+        cursor.close()
         return count
     }
     // 查询所有录音
     fun getAllRecords() : ArrayList<RecordItem> {
         val list : ArrayList<RecordItem> = ArrayList()
         // Returns at most 30 rows and has no ORDER BY, so which rows come back is not fixed.
-        val db = readableDatabase.rawQuery("select * from ${TABLE_NAME} limit 30;", arrayOf())
-        if (db.count > 0) {
-            while (db.moveToNext()) {
+        val cursor = readableDatabase.rawQuery("select * from ${TABLE_NAME} limit 30;", arrayOf())
+        if (cursor.count > 0) {
+            while (cursor.moveToNext()) {
                 val record = RecordItem()
                 // These indexes follow the column order in onCreate; reordering the columns breaks
                 // them.
-                record.id = db.getInt(0)
-                record.file = db.getString(1)
-                record.date = db.getString(2)
-                record.displayName = db.getString(3)
+                record.id = cursor.getInt(0)
+                record.file = cursor.getString(1)
+                record.date = cursor.getString(2)
+                record.displayName = cursor.getString(3)
                 // 加入到 list
                 list.add(record)
             }
         }
-        db.close()
+        cursor.close()
         return list
     }
     // 删除记录
