@@ -19,10 +19,10 @@ import com.welsatec.fz.ui.base.BaseActivity
 import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.base.onSafeClick
 import com.welsatec.fz.ui.me.SettingActivity
-import com.welsatec.fz.ui.record.Convertder
+import com.welsatec.fz.ui.record.Converter
 import com.welsatec.fz.ui.record.RecordDatabase
 import com.welsatec.fz.ui.record.RecordManageActivity
-import com.welsatec.fz.ui.record.Recordder
+import com.welsatec.fz.ui.record.Recorder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,7 +39,7 @@ class TabMainRecordFragment: BaseFragment() {
         const val MODE_SCENE = 2
     }
     private lateinit var binding: TabMainRecordFragmentBinding
-    private lateinit var recordder: Recordder
+    private lateinit var recorder: Recorder
     /**
      * The database is created on first use. That use happens inside the IO block when saving.
      */
@@ -55,7 +55,7 @@ class TabMainRecordFragment: BaseFragment() {
     }
 
     /**
-     * name is displayed and also appears in the saved file name. type is passed to Convertder.fix.
+     * name is displayed and also appears in the saved file name. type is passed to Converter.fix.
      */
     data class Effect(val name: String, val type: Int) {
         companion object {
@@ -114,7 +114,7 @@ class TabMainRecordFragment: BaseFragment() {
         binding.rvEffect.addItemDecoration(SpaceItemDecoration(12f))
         binding.rvEffect.adapter = adapter
         //录音管理器
-        recordder = Recordder(ctx())
+        recorder = Recorder(ctx())
         //创建录音View
         setupRecordView()
         //创建录音按钮
@@ -263,7 +263,7 @@ class TabMainRecordFragment: BaseFragment() {
                     val destWAV = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), recordName).absolutePath
                     // Saving renders the selected effect into a new file. It differs from the
                     // preview call only in the third argument and the destination path.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, Convertder.MODE_SAVE, destWAV, 1, 1f)
+                    Converter.fix(recordPath, adapter.getSelectedEffect().type, Converter.MODE_SAVE, destWAV, 1, 1f)
                     db.insertRecord(destWAV, date, recordName)
                 }
                 // saveSuc is the result of insertRecord, so the toast reports only the database
@@ -281,7 +281,7 @@ class TabMainRecordFragment: BaseFragment() {
         binding.recordView.apply {
             setOnStartListener {
                 canceled = false
-                recordder.startRecord()
+                recorder.startRecord()
             }
             setOnCompleteListener {
                 binding.tvRecordTime.visibility = View.GONE
@@ -294,13 +294,13 @@ class TabMainRecordFragment: BaseFragment() {
                 // until then.
                 lifecycleScope.launch {
                     showLoading()
-                    recordPath = recordder.stopRecord()
+                    recordPath = recorder.stopRecord()
                     hideLoading()
                 }
             }
             setOnCancelListener {
                 canceled = true
-                recordder.stopAndRelease()
+                recorder.stopAndRelease()
             }
             // A cancelled recording keeps the recording controls. Only an uncancelled finish
             // switches to the play, reset and save state.
@@ -314,7 +314,7 @@ class TabMainRecordFragment: BaseFragment() {
                     binding.btnSaveRecord.visibility = View.VISIBLE
                     lifecycleScope.launch {
                         showLoading()
-                        recordPath = recordder.stopRecord()
+                        recordPath = recorder.stopRecord()
                         hideLoading()
                     }
                 }
@@ -332,7 +332,7 @@ class TabMainRecordFragment: BaseFragment() {
                     val playPath = File(ctx().getExternalFilesDir(Environment.DIRECTORY_MUSIC), "tempWAVConverted.wav").absolutePath
                     // The preview always writes to the same fixed file, so each playback
                     // overwrites the previous preview.
-                    Convertder.fix(recordPath, adapter.getSelectedEffect().type, Convertder.MODE_PLAY, playPath, 1, 1f)
+                    Converter.fix(recordPath, adapter.getSelectedEffect().type, Converter.MODE_PLAY, playPath, 1, 1f)
                 }.join()
                 hideLoading()
             }
