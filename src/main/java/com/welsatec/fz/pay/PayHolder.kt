@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.alipay.sdk.app.PayTask
 import com.welsatec.fz.FzApp
+import com.welsatec.fz.config.AppConstants
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.PayRepo
 import com.welsatec.fz.http.bean.AlipayResult
@@ -254,7 +255,7 @@ class PayHolder(private var activity: FragmentActivity){
         val intentFilter = IntentFilter()
         // This must match the action the WeChat result sender broadcasts. The filter drops any
         // other action.
-        intentFilter.addAction("com.welsatec.voicefun.wechat.pay")
+        intentFilter.addAction(AppConstants.wechatPayAction)
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver!!, intentFilter)
     }
 
@@ -300,7 +301,7 @@ class PayHolder(private var activity: FragmentActivity){
             // A coroutine is needed here because the success branch calls delay.
             activity.lifecycleScope.launch {
                 when (intent.action) {
-                    "com.welsatec.voicefun.wechat.pay" -> {
+                    AppConstants.wechatPayAction -> {
                         val orderId = intent.getStringExtra("orderId")
                         // Broadcasts for any other order, such as an earlier attempt, are ignored.
                         // Only the order from the latest create-order response is handled.
